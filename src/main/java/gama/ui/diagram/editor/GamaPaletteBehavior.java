@@ -1,5 +1,8 @@
 package gama.ui.diagram.editor;
 
+import java.util.List;
+
+import org.eclipse.gef.palette.PaletteContainer;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.PaletteGroup;
 import org.eclipse.gef.palette.PaletteRoot;
@@ -34,11 +37,11 @@ class GamaPaletteBehavior extends DefaultPaletteBehavior {
 
 	static void configureSelection(final PaletteRoot root)
 	{
-		for (final PaletteEntry entry : root.getChildren()) {
+		for (final PaletteEntry entry : entries(root)) {
 			if (entry instanceof PaletteGroup) {
 				final PaletteGroup group = (PaletteGroup) entry;
 				group.setLabel("Selection");
-				for (final PaletteEntry tool : group.getChildren()) {
+				for (final PaletteEntry tool : entries(group)) {
 					// Only the root's default entry is labelled single selection; every other tool
 					// in any group gets the multiple label.
 					tool.setLabel(tool == root.getDefaultEntry()
@@ -47,5 +50,11 @@ class GamaPaletteBehavior extends DefaultPaletteBehavior {
 				}
 			}
 		}
+	}
+
+	/** GEF 3.2 hands out its children as a raw list. */
+	@SuppressWarnings("unchecked")
+	private static List<PaletteEntry> entries(final PaletteContainer container) {
+		return container.getChildren();
 	}
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's GUI interface, written for this project's callers.
+package gama.api.ui;
+
+public interface IGui {
+	IModelsManager getModelsManager();
+}

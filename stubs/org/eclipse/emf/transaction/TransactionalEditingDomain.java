@@ -1,0 +1,68 @@
+// Stand-in for EMF Transaction's TransactionalEditingDomain, written for this project's callers: an EMF edit
+// editing domain over a fresh resource set, whose command stack keeps RecordingCommands for undo and redo.
+package org.eclipse.emf.transaction;
+
+import org.eclipse.emf.common.command.BasicCommandStack;
+import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
+import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
+
+public class TransactionalEditingDomain extends AdapterFactoryEditingDomain {
+
+	public static final class Factory {
+		public static final Factory INSTANCE = new Factory();
+
+		public TransactionalEditingDomain createEditingDomain() {
+			return new TransactionalEditingDomain();
+		}
+	}
+
+	/** True while a RecordingCommand of this domain records: a nested one then joins it. */
+	boolean recording;
+
+	protected TransactionalEditingDomain() {
+		super(new ComposedAdapterFactory(), new Stack(), new ResourceSetImpl());
+		// TransactionUtil finds the domain of an object through this adapter on its resource set.
+		resourceSet.eAdapters().add(new EditingDomainProvider(this));
+	}
+
+	/** Forgets the undo history and detaches the domain from its resource set. */
+	public void dispose() {
+		commandStack.flush();
+		resourceSet.eAdapters().removeIf(EditingDomainProvider.class::isInstance);
+	}
+
+	/**
+	 * A command executed while another runs (a feature opening its own RecordingCommand inside
+	 * DiagramBehavior.executeFeature) joins the running one, so that one undo reverts both, like a nested
+	 * transaction. A RecordingCommand that changed nothing takes no undo step and leaves the save point alone.
+	 * Errors reach the caller after the failed command has rolled its changes back.
+	 */
+	private static final class Stack extends BasicCommandStack {
+		private int depth;
+
+		@Override
+		public void execute(final Command command) {
+			if (command == null || !command.canExecute()) return;
+			if (depth > 0) {
+				command.execute();
+				return;
+			}
+			depth++;
+			try {
+				command.execute();
+			} finally {
+				depth--;
+			}
+			if (command instanceof RecordingCommand recorded && !recorded.hasChanges()) return;
+			while (commandList.size() > top + 1) commandList.removeLast().dispose();
+			// A save point among the dropped redo commands can never be reached again.
+			if (saveIndex > top) saveIndex = -2;
+			commandList.add(command);
+			top++;
+			mostRecentCommand = command;
+			notifyListeners();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Graphiti's IDeleteFeature.
+package org.eclipse.graphiti.features;
+
+import org.eclipse.graphiti.features.context.IDeleteContext;
+
+public interface IDeleteFeature extends IFeature {
+	boolean canDelete(IDeleteContext context);
+
+	void delete(IDeleteContext context);
+}

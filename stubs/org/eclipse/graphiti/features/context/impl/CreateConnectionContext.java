@@ -1,0 +1,43 @@
+// Stand-in for Graphiti's CreateConnectionContext.
+package org.eclipse.graphiti.features.context.impl;
+
+import org.eclipse.graphiti.features.context.ICreateConnectionContext;
+import org.eclipse.graphiti.features.context.ILocation;
+import org.eclipse.graphiti.mm.pictograms.Anchor;
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+
+public class CreateConnectionContext implements ICreateConnectionContext {
+	private Anchor sourceAnchor, targetAnchor;
+	private PictogramElement sourcePictogramElement, targetPictogramElement;
+	private ILocation sourceLocation, targetLocation;
+
+	public void setSourceAnchor(final Anchor anchor) { sourceAnchor = anchor; }
+
+	public void setTargetAnchor(final Anchor anchor) { targetAnchor = anchor; }
+
+	public void setSourcePictogramElement(final PictogramElement element) { sourcePictogramElement = element; }
+
+	public void setTargetPictogramElement(final PictogramElement element) { targetPictogramElement = element; }
+
+	public void setSourceLocation(final ILocation location) { sourceLocation = location; }
+
+	public void setTargetLocation(final ILocation location) { targetLocation = location; }
+
+	@Override
+	public Anchor getSourceAnchor() { return sourceAnchor; }
+
+	@Override
+	public Anchor getTargetAnchor() { return targetAnchor; }
+
+	@Override
+	public PictogramElement getSourcePictogramElement() { return sourcePictogramElement; }
+
+	@Override
+	public PictogramElement getTargetPictogramElement() { return targetPictogramElement; }
+
+	@Override
+	public ILocation getSourceLocation() { return sourceLocation; }
+
+	@Override
+	public ILocation getTargetLocation() { return targetLocation; }
+}

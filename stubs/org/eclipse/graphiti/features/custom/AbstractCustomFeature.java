@@ -1,0 +1,23 @@
+// Stand-in for Graphiti's AbstractCustomFeature.
+package org.eclipse.graphiti.features.custom;
+
+import org.eclipse.graphiti.features.IFeatureProvider;
+import org.eclipse.graphiti.features.context.IContext;
+import org.eclipse.graphiti.features.context.ICustomContext;
+import org.eclipse.graphiti.features.impl.AbstractFeature;
+
+public abstract class AbstractCustomFeature extends AbstractFeature implements ICustomFeature {
+	protected AbstractCustomFeature(final IFeatureProvider fp) { super(fp); }
+
+	/** Executable by default; subclasses narrow it. */
+	@Override
+	public boolean canExecute(final ICustomContext context) { return true; }
+
+	@Override
+	public boolean canExecute(final IContext context) {
+		return context instanceof ICustomContext custom && canExecute(custom);
+	}
+
+	@Override
+	public void execute(final IContext context) { execute((ICustomContext) context); }
+}

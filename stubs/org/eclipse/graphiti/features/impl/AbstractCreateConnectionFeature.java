@@ -1,0 +1,40 @@
+// Stand-in for Graphiti's AbstractCreateConnectionFeature.
+package org.eclipse.graphiti.features.impl;
+
+import org.eclipse.graphiti.features.ICreateConnectionFeature;
+import org.eclipse.graphiti.features.IFeatureProvider;
+import org.eclipse.graphiti.features.context.IContext;
+import org.eclipse.graphiti.features.context.ICreateConnectionContext;
+
+public abstract class AbstractCreateConnectionFeature extends AbstractFeature implements ICreateConnectionFeature {
+	private final String name, description;
+
+	protected AbstractCreateConnectionFeature(final IFeatureProvider fp, final String name, final String description) {
+		super(fp);
+		this.name = name;
+		this.description = description;
+	}
+
+	@Override
+	public boolean canExecute(final IContext context) {
+		return context instanceof ICreateConnectionContext create && canCreate(create);
+	}
+
+	@Override
+	public void execute(final IContext context) { create((ICreateConnectionContext) context); }
+
+	@Override
+	public String getName() { return name; }
+
+	@Override
+	public String getDescription() { return description; }
+
+	@Override
+	public String getCreateName() { return name; }
+
+	@Override
+	public String getCreateDescription() { return description; }
+
+	@Override
+	public String getCreateImageId() { return null; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Graphiti's Rectangle.
+package org.eclipse.graphiti.mm.algorithms;
+
+public interface Rectangle extends GraphicsAlgorithm {}
