@@ -1,4 +1,4 @@
-// Stand-in for the host platform's GUI interface, written for this project's callers.
+// Stand-in for the host's GUI interface, written for this project's callers.
 package gama.api.ui;
 
 public interface IGui {

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's models manager, written for this project's callers: it is only handed to
-// the experiment launcher, which records launch requests itself.
+// Stand-in for the host's models manager, written for this project's callers: only handed to the experiment launcher.
 package gama.api.ui;
 
 public interface IModelsManager {}

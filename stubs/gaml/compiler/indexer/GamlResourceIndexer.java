@@ -1,5 +1,4 @@
-// Stand-in for the host platform's GAML import index, written for this project's callers: which models each model
-// imports directly.
+// Stand-in for the host's GAML import index, written for this project's callers: which models each model imports.
 package gaml.compiler.indexer;
 
 import gaml.compiler.resource.GamlResource;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's GAML syntax errors, written for this project's callers.
+// Stand-in for the host's GAML syntax errors, written for this project's callers.
 package gaml.compiler.parser;
 
 public class GamlSyntaxException extends IllegalArgumentException {

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's validation context of a GAML resource, written for this project's callers: the
-// errors and warnings of the last validation.
+// Stand-in for the host's validation context of a GAML resource, written for this project's callers.
 package gaml.compiler.resource;
 
 import gama.api.compilation.GamlCompilationError;
@@ -16,6 +15,5 @@ public final class ValidationContext {
 
 	public void clear() { errors.clear(); }
 
-	/** Errors and warnings, in the order they were found. */
 	public List<GamlCompilationError> getInternalErrors() { return List.copyOf(errors); }
 }

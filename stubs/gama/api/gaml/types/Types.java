@@ -1,4 +1,4 @@
-// Stand-in for the host platform's GAML type registry, written for this project's callers: the built-in type names.
+// Stand-in for the host's GAML type registry, written for this project's callers: the built-in type names.
 package gama.api.gaml.types;
 
 import java.util.Collection;

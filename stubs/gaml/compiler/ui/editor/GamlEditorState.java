@@ -1,4 +1,4 @@
-// Stand-in for the host platform's state of a GAML editor after a validation, written for this project's callers.
+// Stand-in for the host's state of a GAML editor after a validation, written for this project's callers.
 package gaml.compiler.ui.editor;
 
 import gaml.compiler.resource.ValidationContext;

@@ -1,5 +1,4 @@
-// Stand-in for the host platform's hook through which the GAML editor opens and closes a diagram of its model,
-// written for this project's callers.
+// Stand-in for the host's hook that opens and closes a diagram of a GAML editor, written for this project's callers.
 package gaml.compiler.ui.editor;
 
 public interface IDiagramOpener {

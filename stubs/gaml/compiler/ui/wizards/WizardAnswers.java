@@ -1,44 +1,58 @@
-// Stand-in for the user sitting in front of the host's wizard dialogs, written for this project's callers: the
-// dialog stand-ins show nothing and take the user's answer from the hook an example or a test sets here.
+// Stand-in for the user of the host's wizard dialogs, written for this project's callers.
 package gaml.compiler.ui.wizards;
 
+import java.util.Objects;
 import java.util.function.Function;
 
+import org.eclipse.jface.window.Window;
+
 public final class WizardAnswers {
-	private static Function<Object, Object> answers;
+	private static Function<Object, Object> user;
 	private static String lastError;
-	private static boolean creating;
 
 	private WizardAnswers() {}
 
-	/** Sets the user: given a wizard's initial draft it returns the answered draft, or null for Cancel. Null: no user, every wizard cancels. */
-	public static void answer(final Function<Object, Object> user) { answers = user; }
+	/** Given a wizard's initial draft, user returns the answered draft or null for Cancel; no user cancels every wizard. */
+	public static void answer(final Function<Object, Object> user) { WizardAnswers.user = user; }
 
-	/** Why the last answer was refused (the validator's or the dialog's message); null after an accepted or cancelled answer. */
+	/** Why the last answer was refused; null after an accepted or cancelled one. */
 	public static String lastError() { return lastError; }
 
-	/** While the hook runs: whether the asking wizard creates a new element (else it edits one). */
-	public static boolean creating() { return creating; }
+	/** A dialog shows nothing: open() asks the user, runs the body context (when given) and the validator. */
+	public abstract static class Dialog<D> {
+		private final D initial;
+		private final Function<D, String> validator;
+		private final Function<D, ?> bodyContext;
+		private D result;
 
-	/**
-	 * What a dialog's open() does: asks the user, then runs the dialog's checks (its own field rules, the body
-	 * context, the validator it was given). Returns the accepted draft, or null for Cancel or a refused answer.
-	 */
-	@SuppressWarnings ("unchecked")
-	public static <D> D ask(final D initial, final boolean creation, final Function<D, String> check) {
-		lastError = null;
-		if (answers == null) return null;
-		creating = creation;
-		final Object answer = answers.apply(initial);
-		if (answer == null) return null;
-		if (!initial.getClass().isInstance(answer)) throw new IllegalStateException(
-				"A " + initial.getClass().getSimpleName() + " wizard was answered with " + answer.getClass().getSimpleName());
-		try {
-			lastError = check.apply((D) answer);
-		} catch (final RuntimeException e) {
-			// A context or validator that throws refuses the answer, as the dialog would show the failure.
-			lastError = e.getMessage() == null ? e.toString() : e.getMessage();
+		protected Dialog(final D initial, final Function<D, String> validator, final Function<D, ?> bodyContext) {
+			this.initial = initial;
+			this.validator = validator;
+			this.bodyContext = bodyContext;
 		}
-		return lastError == null ? (D) answer : null;
+
+		// Only the real dialog's title and buttons depend on it.
+		public void setCreationMode(final boolean creation) {}
+
+		@SuppressWarnings ("unchecked")
+		public int open() {
+			lastError = null;
+			result = null;
+			final Object answer = user == null ? null : user.apply(initial);
+			if (answer == null) return Window.CANCEL;
+			final D draft = (D) initial.getClass().cast(answer);
+			try {
+				// The real dialog opens its body editor on this context.
+				if (bodyContext != null) bodyContext.apply(draft);
+				lastError = validator.apply(draft);
+			} catch (final RuntimeException e) {
+				lastError = Objects.toString(e.getMessage(), e.toString());
+			}
+			if (lastError != null) return Window.CANCEL;
+			result = draft;
+			return Window.OK;
+		}
+
+		public D getResult() { return result; }
 	}
 }

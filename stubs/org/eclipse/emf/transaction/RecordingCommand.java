@@ -1,6 +1,4 @@
-// Stand-in for EMF Transaction's RecordingCommand, written for this project's callers: records the changes that
-// doExecute makes in the domain's resource set with EMF change's ChangeRecorder; undo applies them backwards
-// and redo forwards again.
+// Stand-in for EMF Transaction's RecordingCommand: an EMF ChangeRecorder records doExecute's changes for undo.
 package org.eclipse.emf.transaction;
 
 import org.eclipse.emf.common.command.AbstractCommand;
@@ -8,13 +6,10 @@ import org.eclipse.emf.ecore.change.ChangeDescription;
 import org.eclipse.emf.ecore.change.util.ChangeRecorder;
 
 public abstract class RecordingCommand extends AbstractCommand {
-
 	private final TransactionalEditingDomain domain;
 	private ChangeDescription change;
 
-	public RecordingCommand(final TransactionalEditingDomain domain) {
-		this(domain, null);
-	}
+	public RecordingCommand(final TransactionalEditingDomain domain) { this(domain, null); }
 
 	public RecordingCommand(final TransactionalEditingDomain domain, final String label) {
 		super(label);
@@ -24,13 +19,11 @@ public abstract class RecordingCommand extends AbstractCommand {
 	protected abstract void doExecute();
 
 	@Override
-	protected boolean prepare() {
-		return true;
-	}
+	protected boolean prepare() { return true; }
 
 	@Override
 	public void execute() {
-		// Inside another recording command of the domain, that command's recorder already sees every change.
+		// Inside another recording command of the domain, that command's recorder sees every change.
 		if (domain.recording) {
 			doExecute();
 			return;
@@ -45,31 +38,24 @@ public abstract class RecordingCommand extends AbstractCommand {
 			domain.recording = false;
 			change = recorder.endRecording();
 			recorder.dispose();
-			// A failed command is rolled back, like an aborted transaction.
-			if (!done) {
+			if (!done) { // a failed command is rolled back, like an aborted transaction
 				change.apply();
 				change = null;
 			}
 		}
 	}
 
-	/** Whether the last execution changed anything (false when it joined another command): else no undo step is kept. */
+	/** Whether the last execution recorded changes (not when it joined another command): else no undo step. */
 	protected boolean hasChanges() {
 		return change != null && (!change.getObjectChanges().isEmpty() || !change.getResourceChanges().isEmpty());
 	}
 
 	@Override
-	public boolean canUndo() {
-		return change != null;
-	}
+	public boolean canUndo() { return change != null; }
 
 	@Override
-	public void undo() {
-		change.applyAndReverse();
-	}
+	public void undo() { change.applyAndReverse(); }
 
 	@Override
-	public void redo() {
-		change.applyAndReverse();
-	}
+	public void redo() { change.applyAndReverse(); }
 }

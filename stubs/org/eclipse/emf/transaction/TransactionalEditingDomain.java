@@ -1,5 +1,4 @@
-// Stand-in for EMF Transaction's TransactionalEditingDomain, written for this project's callers: an EMF edit
-// editing domain over a fresh resource set, whose command stack keeps RecordingCommands for undo and redo.
+// Stand-in for EMF Transaction's TransactionalEditingDomain: an EMF edit domain with a fresh resource set.
 package org.eclipse.emf.transaction;
 
 import org.eclipse.emf.common.command.BasicCommandStack;
@@ -9,16 +8,13 @@ import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
 
 public class TransactionalEditingDomain extends AdapterFactoryEditingDomain {
-
 	public static final class Factory {
 		public static final Factory INSTANCE = new Factory();
 
-		public TransactionalEditingDomain createEditingDomain() {
-			return new TransactionalEditingDomain();
-		}
+		public TransactionalEditingDomain createEditingDomain() { return new TransactionalEditingDomain(); }
 	}
 
-	/** True while a RecordingCommand of this domain records: a nested one then joins it. */
+	/** True while a RecordingCommand of this domain records: a nested one joins it. */
 	boolean recording;
 
 	protected TransactionalEditingDomain() {
@@ -33,12 +29,7 @@ public class TransactionalEditingDomain extends AdapterFactoryEditingDomain {
 		resourceSet.eAdapters().removeIf(EditingDomainProvider.class::isInstance);
 	}
 
-	/**
-	 * A command executed while another runs (a feature opening its own RecordingCommand inside
-	 * DiagramBehavior.executeFeature) joins the running one, so that one undo reverts both, like a nested
-	 * transaction. A RecordingCommand that changed nothing takes no undo step and leaves the save point alone.
-	 * Errors reach the caller after the failed command has rolled its changes back.
-	 */
+	// A command run inside another joins it (one undo reverts both); one that changed nothing takes no undo step.
 	private static final class Stack extends BasicCommandStack {
 		private int depth;
 
@@ -55,10 +46,9 @@ public class TransactionalEditingDomain extends AdapterFactoryEditingDomain {
 			} finally {
 				depth--;
 			}
-			if (command instanceof RecordingCommand recorded && !recorded.hasChanges()) return;
+			if (command instanceof final RecordingCommand recorded && !recorded.hasChanges()) return;
 			while (commandList.size() > top + 1) commandList.removeLast().dispose();
-			// A save point among the dropped redo commands can never be reached again.
-			if (saveIndex > top) saveIndex = -2;
+			if (saveIndex > top) saveIndex = -2; // a save point among the dropped redo commands is out of reach
 			commandList.add(command);
 			top++;
 			mostRecentCommand = command;

@@ -3,18 +3,16 @@ package org.eclipse.graphiti.dt;
 
 import org.eclipse.graphiti.features.IFeatureProvider;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.platform.IDiagramBehavior;
-import org.eclipse.graphiti.tb.DefaultToolBehaviorProvider;
 import org.eclipse.graphiti.tb.IToolBehaviorProvider;
+import org.eclipse.graphiti.ui.editor.DiagramBehavior;
 
 public abstract class AbstractDiagramTypeProvider implements IDiagramTypeProvider {
 	private Diagram diagram;
-	private IDiagramBehavior diagramBehavior;
+	private DiagramBehavior diagramBehavior;
 	private IFeatureProvider featureProvider;
-	private IToolBehaviorProvider[] toolBehaviorProviders;
 
 	@Override
-	public void init(final Diagram diagram, final IDiagramBehavior diagramBehavior) {
+	public void init(final Diagram diagram, final DiagramBehavior diagramBehavior) {
 		this.diagram = diagram;
 		this.diagramBehavior = diagramBehavior;
 	}
@@ -25,22 +23,11 @@ public abstract class AbstractDiagramTypeProvider implements IDiagramTypeProvide
 	public Diagram getDiagram() { return diagram; }
 
 	@Override
-	public IDiagramBehavior getDiagramBehavior() { return diagramBehavior; }
+	public DiagramBehavior getDiagramBehavior() { return diagramBehavior; }
 
 	@Override
 	public IFeatureProvider getFeatureProvider() { return featureProvider; }
 
-	/** The first of the available providers. */
 	@Override
-	public IToolBehaviorProvider getCurrentToolBehaviorProvider() {
-		final IToolBehaviorProvider[] providers = getAvailableToolBehaviorProviders();
-		return providers.length == 0 ? null : providers[0];
-	}
-
-	@Override
-	public IToolBehaviorProvider[] getAvailableToolBehaviorProviders() {
-		if (toolBehaviorProviders == null)
-			toolBehaviorProviders = new IToolBehaviorProvider[] { new DefaultToolBehaviorProvider(this) };
-		return toolBehaviorProviders;
-	}
+	public IToolBehaviorProvider getCurrentToolBehaviorProvider() { return getAvailableToolBehaviorProviders()[0]; }
 }

@@ -3,20 +3,14 @@ package org.eclipse.graphiti.dt;
 
 import org.eclipse.graphiti.features.IFeatureProvider;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.platform.IDiagramBehavior;
 import org.eclipse.graphiti.tb.IToolBehaviorProvider;
+import org.eclipse.graphiti.ui.editor.DiagramBehavior;
 
-/** One diagram type: its features and tools, bound by init to the diagram an editor shows. */
 public interface IDiagramTypeProvider {
-	void init(Diagram diagram, IDiagramBehavior diagramBehavior);
-
+	void init(Diagram diagram, DiagramBehavior diagramBehavior);
 	Diagram getDiagram();
-
 	IFeatureProvider getFeatureProvider();
-
-	IDiagramBehavior getDiagramBehavior();
-
+	DiagramBehavior getDiagramBehavior();
 	IToolBehaviorProvider getCurrentToolBehaviorProvider();
-
 	IToolBehaviorProvider[] getAvailableToolBehaviorProviders();
 }

@@ -4,8 +4,7 @@ package org.eclipse.graphiti.features;
 import org.eclipse.graphiti.features.context.IAddContext;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 
-public interface IAddFeature extends IFeature {
+public interface IAddFeature {
 	boolean canAdd(IAddContext context);
-
 	PictogramElement add(IAddContext context);
 }

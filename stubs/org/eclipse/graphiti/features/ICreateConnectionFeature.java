@@ -4,17 +4,11 @@ package org.eclipse.graphiti.features;
 import org.eclipse.graphiti.features.context.ICreateConnectionContext;
 import org.eclipse.graphiti.mm.pictograms.Connection;
 
-/** A palette tool drawing a connection: names and icon for its entry, checks while dragging, the creation. */
 public interface ICreateConnectionFeature extends IFeature {
 	boolean canCreate(ICreateConnectionContext context);
-
 	boolean canStartConnection(ICreateConnectionContext context);
-
 	Connection create(ICreateConnectionContext context);
-
 	String getCreateName();
-
 	String getCreateDescription();
-
 	String getCreateImageId();
 }

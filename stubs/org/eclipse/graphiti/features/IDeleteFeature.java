@@ -3,8 +3,7 @@ package org.eclipse.graphiti.features;
 
 import org.eclipse.graphiti.features.context.IDeleteContext;
 
-public interface IDeleteFeature extends IFeature {
+public interface IDeleteFeature {
 	boolean canDelete(IDeleteContext context);
-
 	void delete(IDeleteContext context);
 }

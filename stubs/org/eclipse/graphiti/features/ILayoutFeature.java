@@ -3,9 +3,7 @@ package org.eclipse.graphiti.features;
 
 import org.eclipse.graphiti.features.context.ILayoutContext;
 
-public interface ILayoutFeature extends IFeature {
+public interface ILayoutFeature {
 	boolean canLayout(ILayoutContext context);
-
-	/** True when the layout changed something. */
 	boolean layout(ILayoutContext context);
 }

@@ -3,10 +3,8 @@ package org.eclipse.graphiti.features;
 
 import org.eclipse.graphiti.features.context.IUpdateContext;
 
-public interface IUpdateFeature extends IFeature {
+public interface IUpdateFeature {
 	boolean canUpdate(IUpdateContext context);
-
 	IReason updateNeeded(IUpdateContext context);
-
 	boolean update(IUpdateContext context);
 }

@@ -1,78 +1,131 @@
-// Stand-in for Graphiti's metamodel packages and factories.
+// Stand-in for Graphiti's metamodel: a dynamic EMF package built from SPEC, registered under its nsURI; the
+// interfaces' default methods read and write its features by name.
 package org.eclipse.graphiti.mm;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.emf.common.util.Enumerator;
-import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EDataType;
-import org.eclipse.emf.ecore.EEnum;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EcorePackage;
+import org.eclipse.emf.ecore.*;
 import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
-import org.eclipse.graphiti.mm.algorithms.MultiText;
-import org.eclipse.graphiti.mm.algorithms.Polygon;
-import org.eclipse.graphiti.mm.algorithms.Polyline;
-import org.eclipse.graphiti.mm.algorithms.Rectangle;
-import org.eclipse.graphiti.mm.algorithms.RoundedRectangle;
-import org.eclipse.graphiti.mm.algorithms.Text;
-import org.eclipse.graphiti.mm.algorithms.styles.Color;
-import org.eclipse.graphiti.mm.algorithms.styles.Font;
-import org.eclipse.graphiti.mm.algorithms.styles.LineStyle;
-import org.eclipse.graphiti.mm.algorithms.styles.Orientation;
-import org.eclipse.graphiti.mm.algorithms.styles.Point;
-import org.eclipse.graphiti.mm.pictograms.ChopboxAnchor;
-import org.eclipse.graphiti.mm.pictograms.ConnectionDecorator;
-import org.eclipse.graphiti.mm.pictograms.ContainerShape;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.FreeFormConnection;
-import org.eclipse.graphiti.mm.pictograms.PictogramLink;
-import org.eclipse.graphiti.mm.pictograms.Shape;
+import org.eclipse.graphiti.mm.algorithms.*;
+import org.eclipse.graphiti.mm.algorithms.styles.*;
+import org.eclipse.graphiti.mm.pictograms.*;
 
-/**
- * The pictogram model is dynamic EMF over graphiti.ecore: one EPackage registered under its nsURI when this class
- * loads, whose factory makes instances of tiny classes that only add the Java interface. The interfaces' default
- * methods read and write the features by name, so XMI, Copier and ChangeRecorder see plain EObjects.
- */
 public final class MmPackage {
 	public static final String NS_URI = "http://eclipse.org/graphiti/mm";
-	public static final EPackage eINSTANCE = load();
+	// A class per line: name, ! if abstract, <supertype; features: name, : (one) or * (many), Ecore or own type,
+	// + containment, ~ transient, =default, /opposite (given on one side).
+	private static final String SPEC = """
+			PictogramElement! graphicsAlgorithm:GraphicsAlgorithm+/pictogramElement link:PictogramLink+/pictogramElement active:EBoolean=true
+			PictogramLink businessObjects*EObject pictogramElement:PictogramElement~
+			AnchorContainer!<PictogramElement anchors*Anchor+/parent
+			Shape<AnchorContainer container:ContainerShape~
+			ContainerShape<Shape children*Shape+/container
+			Diagram<ContainerShape name:EString diagramTypeId:EString snapToGrid:EBoolean connections*Connection+/parent colors*Color+ fonts*Font+
+			Anchor!<PictogramElement parent:AnchorContainer~ outgoingConnections*Connection~ incomingConnections*Connection~
+			ChopboxAnchor<Anchor
+			Connection!<PictogramElement start:Anchor/outgoingConnections end:Anchor/incomingConnections parent:Diagram~ connectionDecorators*ConnectionDecorator+/connection
+			FreeFormConnection<Connection bendpoints*Point+
+			ConnectionDecorator<Shape locationRelative:EBoolean location:EDouble connection:Connection~
+			GraphicsAlgorithm! x:EInt y:EInt width:EInt height:EInt foreground:Color background:Color lineWidth:EIntegerObject lineStyle:LineStyle lineVisible:EBooleanObject filled:EBooleanObject transparency:EDoubleObject graphicsAlgorithmChildren*GraphicsAlgorithm+/parentGraphicsAlgorithm parentGraphicsAlgorithm:GraphicsAlgorithm~ pictogramElement:PictogramElement~
+			AbstractText!<GraphicsAlgorithm value:EString font:Font horizontalAlignment:Orientation verticalAlignment:Orientation rotation:EDoubleObject
+			Text<AbstractText
+			MultiText<AbstractText
+			Polyline<GraphicsAlgorithm points*Point+
+			Polygon<Polyline
+			Rectangle<GraphicsAlgorithm
+			RoundedRectangle<GraphicsAlgorithm cornerWidth:EInt cornerHeight:EInt
+			Color red:EInt green:EInt blue:EInt
+			Font name:EString size:EInt italic:EBoolean bold:EBoolean
+			Point x:EInt y:EInt""";
+	private static final Pattern FEATURE = Pattern.compile("(\\w+)([:*])(\\w+)(\\+?)(~?)(?:=(\\w+))?(?:/(\\w+))?");
+	public static final EPackage eINSTANCE = build();
 
 	private MmPackage() {}
 
-	private static EPackage load() {
-		EcorePackage.eINSTANCE.eClass(); // its nsURI must resolve the ecore types
-		final Resource resource = new XMIResourceImpl(URI.createURI(NS_URI));
-		new ResourceSetImpl().getResources().add(resource);
-		try (InputStream in = MmPackage.class.getResourceAsStream("graphiti.ecore")) {
-			resource.load(in, null);
-		} catch (final IOException e) {
-			throw new UncheckedIOException(e);
+	private static EPackage build() {
+		final EcoreFactory f = EcoreFactory.eINSTANCE;
+		final EPackage pack = f.createEPackage();
+		pack.setName("graphiti");
+		pack.setNsPrefix("graphiti");
+		pack.setNsURI(NS_URI);
+		for (final Class<? extends Enum<?>> type : List.of(LineStyle.class, Orientation.class)) {
+			final EEnum eEnum = f.createEEnum();
+			eEnum.setName(type.getSimpleName());
+			eEnum.setInstanceClass(type);
+			for (final Enum<?> value : type.getEnumConstants()) {
+				final EEnumLiteral literal = f.createEEnumLiteral();
+				literal.setName(value.name());
+				literal.setValue(value.ordinal());
+				literal.setInstance((Enumerator) value);
+				eEnum.getELiterals().add(literal);
+			}
+			pack.getEClassifiers().add(eEnum);
 		}
-		EcoreUtil.resolveAll(resource);
-		final EPackage pack = (EPackage) resource.getContents().get(0);
-		// Attribute values of the two enums are the Java enums, also when read back from XMI.
-		literals((EEnum) pack.getEClassifier("LineStyle"), LineStyle.values());
-		literals((EEnum) pack.getEClassifier("Orientation"), Orientation.values());
-		pack.setEFactoryInstance(new Factory());
+		final List<String[]> lines = SPEC.lines().map(line -> line.split("[ <]")).toList();
+		for (final String[] line : lines) { // every class first: features may name any of them
+			final EClass type = f.createEClass();
+			type.setName(line[0].replace("!", ""));
+			type.setAbstract(line[0].endsWith("!"));
+			pack.getEClassifiers().add(type);
+		}
+		final List<Object[]> opposites = new ArrayList<>();
+		for (final String[] line : lines) {
+			final EClass type = (EClass) pack.getEClassifier(line[0].replace("!", ""));
+			for (int i = 1; i < line.length; i++) {
+				final Matcher m = FEATURE.matcher(line[i]);
+				if (!m.matches()) { // the supertype
+					type.getESuperTypes().add((EClass) pack.getEClassifier(line[i]));
+					continue;
+				}
+				final EClassifier ecore = EcorePackage.eINSTANCE.getEClassifier(m.group(3));
+				final EClassifier featureType = ecore != null ? ecore : pack.getEClassifier(m.group(3));
+				final EStructuralFeature feature = featureType instanceof EClass ? f.createEReference() : f.createEAttribute();
+				feature.setName(m.group(1));
+				feature.setEType(featureType);
+				feature.setUpperBound(m.group(2).equals("*") ? -1 : 1);
+				feature.setTransient(!m.group(5).isEmpty());
+				feature.setDefaultValueLiteral(m.group(6));
+				if (feature instanceof final EReference reference) {
+					reference.setContainment(!m.group(4).isEmpty());
+					if (m.group(7) != null) opposites.add(new Object[] { reference, m.group(7) });
+				}
+				type.getEStructuralFeatures().add(feature);
+			}
+		}
+		for (final Object[] o : opposites) {
+			final EReference reference = (EReference) o[0], opposite = (EReference) reference.getEReferenceType().getEStructuralFeature((String) o[1]);
+			reference.setEOpposite(opposite);
+			opposite.setEOpposite(reference);
+		}
+		pack.setEFactoryInstance(new EFactoryImpl() {
+			@Override
+			public EObject create(final EClass type) {
+				try {
+					final DynamicEObjectImpl object = (DynamicEObjectImpl) Class
+							.forName(MmPackage.class.getName() + "$" + type.getName() + "Impl").getDeclaredConstructor().newInstance();
+					object.eSetClass(type);
+					return object;
+				} catch (final ReflectiveOperationException e) {
+					throw new IllegalArgumentException("Not a concrete class of " + NS_URI + ": " + type.getName(), e);
+				}
+			}
+
+			@Override // XMI reads enum values as the Java enums
+			public Object createFromString(final EDataType type, final String value) {
+				return type instanceof final EEnum e ? e.getEEnumLiteralByLiteral(value).getInstance() : super.createFromString(type, value);
+			}
+		});
 		EPackage.Registry.INSTANCE.put(NS_URI, pack);
 		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().putIfAbsent("gadl", new XMIResourceFactoryImpl());
 		return pack;
-	}
-
-	private static void literals(final EEnum type, final Enumerator[] values) {
-		type.setInstanceClass(values.getClass().getComponentType());
-		for (final Enumerator value : values) type.getEEnumLiteral(value.getName()).setInstance(value);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -84,59 +137,34 @@ public final class MmPackage {
 		object.eSet(object.eClass().getEStructuralFeature(feature), value);
 	}
 
-	/** A new instance of the named class of the package. */
 	@SuppressWarnings("unchecked")
 	public static <T extends EObject> T create(final String eClass) {
 		return (T) EcoreUtil.create((EClass) eINSTANCE.getEClassifier(eClass));
 	}
 
-	private static final class Factory extends EFactoryImpl {
-		@Override
-		public EObject create(final EClass eClass) {
-			final DynamicEObjectImpl object = switch (eClass.getName()) {
-				case "PictogramLink" -> new PictogramLinkImpl();
-				case "Shape" -> new ShapeImpl();
-				case "ContainerShape" -> new ContainerShapeImpl();
-				case "Diagram" -> new DiagramImpl();
-				case "ChopboxAnchor" -> new ChopboxAnchorImpl();
-				case "FreeFormConnection" -> new FreeFormConnectionImpl();
-				case "ConnectionDecorator" -> new ConnectionDecoratorImpl();
-				case "Text" -> new TextImpl();
-				case "MultiText" -> new MultiTextImpl();
-				case "Polyline" -> new PolylineImpl();
-				case "Polygon" -> new PolygonImpl();
-				case "Rectangle" -> new RectangleImpl();
-				case "RoundedRectangle" -> new RoundedRectangleImpl();
-				case "Color" -> new ColorImpl();
-				case "Font" -> new FontImpl();
-				case "Point" -> new PointImpl();
-				default -> throw new IllegalArgumentException("Not a concrete class of " + NS_URI + ": " + eClass.getName());
-			};
-			object.eSetClass(eClass);
-			return object;
-		}
-
-		@Override
-		public Object createFromString(final EDataType type, final String value) {
-			return type instanceof final EEnum eEnum ? eEnum.getEEnumLiteralByLiteral(value).getInstance()
-					: super.createFromString(type, value);
-		}
+	/** The Java enums of the package's EEnums: name and literal are the constant's name, value its ordinal. */
+	public interface Literal extends Enumerator {
+		default int getValue() { return ((Enum<?>) this).ordinal(); }
+		default String getName() { return ((Enum<?>) this).name(); }
+		default String getLiteral() { return getName(); }
 	}
 
-	private static final class PictogramLinkImpl extends DynamicEObjectImpl implements PictogramLink {}
-	private static final class ShapeImpl extends DynamicEObjectImpl implements Shape {}
-	private static final class ContainerShapeImpl extends DynamicEObjectImpl implements ContainerShape {}
-	private static final class DiagramImpl extends DynamicEObjectImpl implements Diagram {}
-	private static final class ChopboxAnchorImpl extends DynamicEObjectImpl implements ChopboxAnchor {}
-	private static final class FreeFormConnectionImpl extends DynamicEObjectImpl implements FreeFormConnection {}
-	private static final class ConnectionDecoratorImpl extends DynamicEObjectImpl implements ConnectionDecorator {}
-	private static final class TextImpl extends DynamicEObjectImpl implements Text {}
-	private static final class MultiTextImpl extends DynamicEObjectImpl implements MultiText {}
-	private static final class PolylineImpl extends DynamicEObjectImpl implements Polyline {}
-	private static final class PolygonImpl extends DynamicEObjectImpl implements Polygon {}
-	private static final class RectangleImpl extends DynamicEObjectImpl implements Rectangle {}
-	private static final class RoundedRectangleImpl extends DynamicEObjectImpl implements RoundedRectangle {}
-	private static final class ColorImpl extends DynamicEObjectImpl implements Color {}
-	private static final class FontImpl extends DynamicEObjectImpl implements Font {}
-	private static final class PointImpl extends DynamicEObjectImpl implements Point {}
+	// One class per concrete EClass, named after it: the factory finds them by name.
+	static class O extends DynamicEObjectImpl {}
+	static class PictogramLinkImpl extends O implements PictogramLink {}
+	static class ShapeImpl extends O implements Shape {}
+	static class ContainerShapeImpl extends O implements ContainerShape {}
+	static class DiagramImpl extends O implements Diagram {}
+	static class ChopboxAnchorImpl extends O implements ChopboxAnchor {}
+	static class FreeFormConnectionImpl extends O implements FreeFormConnection {}
+	static class ConnectionDecoratorImpl extends O implements ConnectionDecorator {}
+	static class TextImpl extends O implements Text {}
+	static class MultiTextImpl extends O implements MultiText {}
+	static class PolylineImpl extends O implements Polyline {}
+	static class PolygonImpl extends O implements Polygon {}
+	static class RectangleImpl extends O implements Rectangle {}
+	static class RoundedRectangleImpl extends O implements RoundedRectangle {}
+	static class ColorImpl extends O implements Color {}
+	static class FontImpl extends O implements Font {}
+	static class PointImpl extends O implements Point {}
 }

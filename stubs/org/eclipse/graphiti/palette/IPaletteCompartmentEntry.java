@@ -3,11 +3,9 @@ package org.eclipse.graphiti.palette;
 
 import java.util.List;
 
-/** A titled group of palette tools. */
+import org.eclipse.graphiti.palette.impl.ConnectionCreationToolEntry;
+
 public interface IPaletteCompartmentEntry {
 	String getLabel();
-
-	String getIconId();
-
-	List<IToolEntry> getToolEntries();
+	List<ConnectionCreationToolEntry> getToolEntries();
 }

@@ -1,12 +1,8 @@
-// Stand-in for Graphiti's Graphiti service entry point.
+// Stand-in for Graphiti's Graphiti services (they work in their interfaces' default methods).
 package org.eclipse.graphiti.services;
 
 import org.eclipse.graphiti.mm.MmPackage;
 
-/**
- * The services do their work in their interfaces' default methods. Loading this class registers the pictogram
- * package, so .gadl files can be read.
- */
 public final class Graphiti {
 	private static final IPeService PE = new IPeService() {};
 	private static final IGaService GA = new IGaService() {};
@@ -18,7 +14,7 @@ public final class Graphiti {
 
 	private Graphiti() {}
 
-	public static IPeCreateService getPeCreateService() { return PE; }
+	public static IPeService getPeCreateService() { return PE; }
 
 	public static IPeService getPeService() { return PE; }
 

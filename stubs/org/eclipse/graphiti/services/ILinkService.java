@@ -6,34 +6,27 @@ import java.util.List;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.graphiti.mm.MmPackage;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
-import org.eclipse.graphiti.mm.pictograms.PictogramLink;
+import org.eclipse.graphiti.mm.pictograms.*;
 
 public interface ILinkService {
-	/** The first business object linked to the element, null when none. */
 	default EObject getBusinessObjectForLinkedPictogramElement(final PictogramElement element) {
 		final PictogramLink link = element == null ? null : element.getLink();
 		return link == null || link.getBusinessObjects().isEmpty() ? null : link.getBusinessObjects().get(0);
 	}
 
-	/** Every element of the diagram (shapes at any depth, connections, decorators) linked to the object. */
 	default List<PictogramElement> getPictogramElements(final Diagram diagram, final EObject businessObject) {
 		final List<PictogramElement> found = new ArrayList<>();
 		final List<EObject> all = new ArrayList<>(List.of(diagram));
 		diagram.eAllContents().forEachRemaining(all::add);
 		for (final EObject o : all)
-			if (o instanceof final PictogramElement pe && pe.getLink() != null
-					&& pe.getLink().getBusinessObjects().contains(businessObject))
+			if (o instanceof final PictogramElement pe && pe.getLink() != null && pe.getLink().getBusinessObjects().contains(businessObject))
 				found.add(pe);
 		return found;
 	}
 
-	/** Links the element to these objects, replacing earlier links; what is not an EObject is dropped. */
 	default void link(final PictogramElement element, final Object... businessObjects) {
 		if (element.getLink() == null) element.setLink(MmPackage.create("PictogramLink"));
 		element.getLink().getBusinessObjects().clear();
-		if (businessObjects != null) for (final Object object : businessObjects)
-			if (object instanceof final EObject eObject) element.getLink().getBusinessObjects().add(eObject);
+		for (final Object object : businessObjects) if (object instanceof final EObject eObject) element.getLink().getBusinessObjects().add(eObject);
 	}
 }

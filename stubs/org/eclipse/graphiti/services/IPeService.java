@@ -4,23 +4,54 @@ package org.eclipse.graphiti.services;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
-import org.eclipse.graphiti.mm.pictograms.Anchor;
-import org.eclipse.graphiti.mm.pictograms.AnchorContainer;
-import org.eclipse.graphiti.mm.pictograms.ChopboxAnchor;
-import org.eclipse.graphiti.mm.pictograms.Connection;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.mm.MmPackage;
+import org.eclipse.graphiti.mm.pictograms.*;
 
-public interface IPeService extends IPeCreateService {
-	/** The container's chopbox anchor, null when it has none. */
+public interface IPeService {
+	default Diagram createDiagram(final String diagramTypeId, final String name, final boolean snapToGrid) {
+		final Diagram diagram = MmPackage.create("Diagram");
+		MmPackage.set(diagram, "diagramTypeId", diagramTypeId);
+		MmPackage.set(diagram, "snapToGrid", snapToGrid);
+		diagram.setName(name);
+		return diagram;
+	}
+
+	default ContainerShape createContainerShape(final ContainerShape parent, final boolean active) {
+		return add(parent.getChildren(), MmPackage.create("ContainerShape"), active);
+	}
+
+	default Shape createShape(final ContainerShape parent, final boolean active) {
+		return add(parent.getChildren(), MmPackage.create("Shape"), active);
+	}
+
+	default ChopboxAnchor createChopboxAnchor(final AnchorContainer parent) {
+		return add(parent.getAnchors(), MmPackage.create("ChopboxAnchor"), true);
+	}
+
+	default FreeFormConnection createFreeFormConnection(final Diagram diagram) {
+		return add(diagram.getConnections(), MmPackage.create("FreeFormConnection"), true);
+	}
+
+	default ConnectionDecorator createConnectionDecorator(final Connection connection, final boolean active,
+			final double location, final boolean relative) {
+		final ConnectionDecorator decorator = add(connection.getConnectionDecorators(), MmPackage.create("ConnectionDecorator"), active);
+		decorator.setLocation(location);
+		decorator.setLocationRelative(relative);
+		return decorator;
+	}
+
+	private static <T extends PictogramElement> T add(final List<? super T> container, final T element, final boolean active) {
+		element.setActive(active);
+		container.add(element);
+		return element;
+	}
+
 	default ChopboxAnchor getChopboxAnchor(final AnchorContainer container) {
 		for (final Anchor anchor : container.getAnchors()) if (anchor instanceof final ChopboxAnchor chopbox) return chopbox;
 		return null;
 	}
 
-	/** Removes the element, and for an anchor container every connection at its or its children's anchors. */
 	default void deletePictogramElement(final PictogramElement element) {
 		if (element instanceof final AnchorContainer container) {
 			final List<Anchor> anchors = new ArrayList<>(container.getAnchors());
@@ -37,11 +68,5 @@ public interface IPeService extends IPeCreateService {
 			connection.setEnd(null);
 		}
 		EcoreUtil.remove(element);
-	}
-
-	/** The diagram holding the element (the element itself for a diagram), null when detached. */
-	default Diagram getDiagramForPictogramElement(final PictogramElement element) {
-		for (EObject o = element; o != null; o = o.eContainer()) if (o instanceof final Diagram diagram) return diagram;
-		return null;
 	}
 }

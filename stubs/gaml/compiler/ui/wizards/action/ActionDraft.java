@@ -14,13 +14,10 @@ public record ActionDraft(String name, String returnType, boolean virtual, List<
 
 	public String validationError() {
 		String error = SpeciesDraft.nameError("action", name);
-		if (error == null && (returnType == null || returnType.isBlank()))
-			error = "The action needs a return type (action when it returns nothing).";
 		final Set<String> names = new HashSet<>();
 		for (final Argument argument : arguments) {
 			if (error == null) error = SpeciesDraft.nameError("argument", argument.name());
-			if (error == null && (argument.type() == null || argument.type().isBlank()))
-				error = "The argument " + argument.name() + " needs a type.";
+			if (error == null && (argument.type() == null || argument.type().isBlank())) error = "The argument " + argument.name() + " needs a type.";
 			if (error == null && !names.add(argument.name())) error = "The argument " + argument.name() + " is declared twice.";
 		}
 		return error;

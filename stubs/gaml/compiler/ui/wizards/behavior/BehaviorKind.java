@@ -1,8 +1,6 @@
 // Stand-in for the host's behaviour kinds of the behaviour wizard, written for this project's callers.
 package gaml.compiler.ui.wizards.behavior;
 
-import java.util.Collections;
-import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -18,8 +16,7 @@ public enum BehaviorKind {
 
 	/** Reflex, init and abort are the same statement run at other moments, so one may become another. */
 	public Set<BehaviorKind> convertibleKinds() {
-		return Collections.unmodifiableSet(lifecycle() ? EnumSet.of(REFLEX, INIT, ABORT) : EnumSet.of(this));
+		final Set<BehaviorKind> lifecycle = Set.of(REFLEX, INIT, ABORT);
+		return lifecycle.contains(this) ? lifecycle : Set.of(this);
 	}
-
-	boolean lifecycle() { return this == REFLEX || this == INIT || this == ABORT; }
 }

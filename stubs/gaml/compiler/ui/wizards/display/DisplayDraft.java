@@ -11,30 +11,16 @@ import java.util.Set;
 public record DisplayDraft(String name, String renderer, List<SpeciesDraft.Facet> facets, List<LayerDraft> layers,
 		String trailingSource) {
 
-	/** A valid new display without layers, so that a tool may create one without asking. */
 	public static DisplayDraft empty() { return new DisplayDraft("new_display", "", List.of(), List.of(), ""); }
 
 	public String validationError() {
-		String error = SpeciesDraft.titleError("display", name);
-		if (error == null && renderer != null && !renderer.isBlank() && !renderer.matches("[\\w\"']+"))
-			error = "'" + renderer + "' is not a display type.";
-		if (error == null) error = SpeciesDraft.facetError(facets, "name", "type");
-		final Set<String> ids = new HashSet<>(), names = new HashSet<>();
-		for (int i = 0; i < layers.size() && error == null; i++) {
-			final LayerDraft layer = layers.get(i);
-			final String what = "Layer " + (i + 1);
-			final boolean blank = layer.expression() == null || layer.expression().isBlank();
-			if (layer.kind() == null) error = what + " needs a kind.";
-			else if (layer.id() == null || !ids.add(layer.id())) error = what + " repeats the id " + layer.id() + ".";
-			else if (layer.kind().named && blank) error = what + " (" + layer.kind().keyword() + ") needs a name.";
-			// Events may share a name (one per action); other layers are told apart by theirs.
-			else if (!blank && layer.kind() != LayerKind.EVENT && !names.add(layer.kind().keyword() + " " + layer.expression().strip()))
-				error = "The " + layer.kind().keyword() + " layer " + layer.expression().strip() + " is given twice.";
-			else {
-				final String facetError = SpeciesDraft.facetError(layer.allFacets(), "name");
-				if (facetError != null) error = what + ": " + facetError;
-			}
+		// A display's name is a title: the generator quotes one that is no identifier.
+		if (name == null || name.isBlank()) return "The display needs a name.";
+		final Set<String> ids = new HashSet<>();
+		for (final LayerDraft layer : layers) {
+			if (layer.kind() == null) return "Each layer needs a kind.";
+			if (layer.id() == null || !ids.add(layer.id())) return "Two layers have the id " + layer.id() + ".";
 		}
-		return error;
+		return null;
 	}
 }

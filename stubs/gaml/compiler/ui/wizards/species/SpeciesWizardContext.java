@@ -1,8 +1,6 @@
-// Stand-in for the host's species wizard lookups (parents, mirrors, inherited attributes), written for this
-// project's callers: the built-in contexts know the base types, a diagram adds its own through and().
+// Stand-in for the host's species wizard lookups (parents, mirrors, inherited attributes), written for this project's callers.
 package gaml.compiler.ui.wizards.species;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,13 +10,10 @@ public interface SpeciesWizardContext {
 
 	record InheritedAttribute(SpeciesDraft.Variable variable, String source, boolean inherited) {}
 
-	/** The attributes a species drafted like selection inherits (from its parent chain, its mirror...). */
 	List<InheritedAttribute> attributes(SpeciesDraft selection);
 
-	/** The species a draft may mirror; fallback when this context cannot tell. */
 	List<String> mirrorNames(List<String> fallback);
 
-	/** The candidates a draft may take as parent (a context may add or drop names). */
 	List<String> parentNames(List<String> candidates);
 
 	/** This context refined by next: next sees this one's answers and has the last word on an attribute. */
@@ -28,53 +23,39 @@ public interface SpeciesWizardContext {
 			@Override
 			public List<InheritedAttribute> attributes(final SpeciesDraft selection) {
 				final Map<String, InheritedAttribute> merged = new LinkedHashMap<>();
-				for (final InheritedAttribute a : first.attributes(selection)) merged.put(a.variable().name(), a);
-				for (final InheritedAttribute a : next.attributes(selection)) merged.put(a.variable().name(), a);
+				for (final var context : List.of(first, next))
+					for (final InheritedAttribute a : context.attributes(selection)) merged.put(a.variable().name(), a);
 				return List.copyOf(merged.values());
 			}
 
 			@Override
-			public List<String> mirrorNames(final List<String> fallback) {
-				return next.mirrorNames(first.mirrorNames(fallback));
-			}
+			public List<String> mirrorNames(final List<String> fallback) { return next.mirrorNames(first.mirrorNames(fallback)); }
 
 			@Override
-			public List<String> parentNames(final List<String> candidates) {
-				return next.parentNames(first.parentNames(candidates));
-			}
+			public List<String> parentNames(final List<String> candidates) { return next.parentNames(first.parentNames(candidates)); }
 		};
 	}
 
-	private static SpeciesDraft.Variable variable(final String name, final String type) {
-		return new SpeciesDraft.Variable(name, type, "", "", "", "", "");
-	}
-
-	/** The attributes of a built-in species parent, null when name is none. */
+	/** The attributes of a built-in species parent, null when there is no such parent. */
 	static List<SpeciesDraft.Variable> builtInParent(final String name) {
-		return "agent".equals(name) ? List.of(variable("name", "string"), variable("location", "point"),
-				variable("shape", "geometry"), variable("host", "agent"), variable("peers", "list")) : null;
+		return "agent".equals(name) ? List.of(new SpeciesDraft.Variable("name", "string", "", "", "", "", ""),
+				new SpeciesDraft.Variable("location", "point", "", "", "", "", ""),
+				new SpeciesDraft.Variable("shape", "geometry", "", "", "", "", "")) : null;
 	}
 
-	/** The attributes of a built-in class parent, null when name is none. */
-	static List<SpeciesDraft.Variable> classParent(final String name) {
-		return "object".equals(name) ? List.of() : null;
-	}
+	/** The attributes of a built-in class parent, null when there is no such parent. */
+	static List<SpeciesDraft.Variable> classParent(final String name) { return "object".equals(name) ? List.of() : null; }
 
-	static SpeciesWizardContext builtIns() { return base("agent", false); }
+	static SpeciesWizardContext builtIns() { return base("agent", builtInParent("agent")); }
 
-	static SpeciesWizardContext classBuiltIns() { return base("object", true); }
+	static SpeciesWizardContext classBuiltIns() { return base("object", classParent("object")); }
 
-	/** Every species (class) inherits its base's attributes, and those of a built-in parent; the base is always a parent. */
-	private static SpeciesWizardContext base(final String base, final boolean classes) {
+	/** Every species (class) inherits its base's attributes, and the base is always a parent. */
+	private static SpeciesWizardContext base(final String base, final List<SpeciesDraft.Variable> attributes) {
 		return new SpeciesWizardContext() {
 			@Override
 			public List<InheritedAttribute> attributes(final SpeciesDraft selection) {
-				final List<InheritedAttribute> result = new ArrayList<>();
-				for (final String parent : new LinkedHashSet<>(List.of(base, selection.parent(base)))) {
-					final var attributes = classes ? classParent(parent) : builtInParent(parent);
-					if (attributes != null) for (final var v : attributes) result.add(new InheritedAttribute(v, "Built-in: " + parent, true));
-				}
-				return result;
+				return attributes.stream().map(v -> new InheritedAttribute(v, "Built-in: " + base, true)).toList();
 			}
 
 			@Override

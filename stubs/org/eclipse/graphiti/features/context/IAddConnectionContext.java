@@ -5,6 +5,5 @@ import org.eclipse.graphiti.mm.pictograms.Anchor;
 
 public interface IAddConnectionContext extends IAddContext {
 	Anchor getSourceAnchor();
-
 	Anchor getTargetAnchor();
 }

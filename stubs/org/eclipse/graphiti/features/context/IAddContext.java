@@ -1,11 +1,11 @@
 // Stand-in for Graphiti's IAddContext.
 package org.eclipse.graphiti.features.context;
 
-import org.eclipse.graphiti.mm.pictograms.Connection;
+import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 
-/** Asks to draw an existing business object. */
-public interface IAddContext extends IAreaContext, ITargetContext {
+public interface IAddContext {
 	Object getNewObject();
-
-	Connection getTargetConnection();
+	ContainerShape getTargetContainer();
+	int getX();
+	int getY();
 }

@@ -1,4 +1,8 @@
 // Stand-in for Graphiti's IDeleteContext.
 package org.eclipse.graphiti.features.context;
 
-public interface IDeleteContext extends IPictogramElementContext {}
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+
+public interface IDeleteContext {
+	PictogramElement getPictogramElement();
+}

@@ -1,4 +1,8 @@
 // Stand-in for Graphiti's ILayoutContext.
 package org.eclipse.graphiti.features.context;
 
-public interface ILayoutContext extends IPictogramElementContext {}
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+
+public interface ILayoutContext {
+	PictogramElement getPictogramElement();
+}

@@ -3,16 +3,10 @@ package org.eclipse.graphiti.features.context;
 
 public interface ILocation {
 	int getX();
-
 	int getY();
 
 	static ILocation of(final int x, final int y) {
-		return new ILocation() {
-			@Override
-			public int getX() { return x; }
-
-			@Override
-			public int getY() { return y; }
-		};
+		record Location(int getX, int getY) implements ILocation {}
+		return new Location(x, y);
 	}
 }

@@ -1,4 +1,8 @@
 // Stand-in for Graphiti's IUpdateContext.
 package org.eclipse.graphiti.features.context;
 
-public interface IUpdateContext extends IPictogramElementContext {}
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+
+public interface IUpdateContext {
+	PictogramElement getPictogramElement();
+}

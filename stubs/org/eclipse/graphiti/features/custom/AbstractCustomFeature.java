@@ -9,14 +9,11 @@ import org.eclipse.graphiti.features.impl.AbstractFeature;
 public abstract class AbstractCustomFeature extends AbstractFeature implements ICustomFeature {
 	protected AbstractCustomFeature(final IFeatureProvider fp) { super(fp); }
 
-	/** Executable by default; subclasses narrow it. */
 	@Override
 	public boolean canExecute(final ICustomContext context) { return true; }
 
 	@Override
-	public boolean canExecute(final IContext context) {
-		return context instanceof ICustomContext custom && canExecute(custom);
-	}
+	public boolean canExecute(final IContext context) { return context instanceof final ICustomContext c && canExecute(c); }
 
 	@Override
 	public void execute(final IContext context) { execute((ICustomContext) context); }

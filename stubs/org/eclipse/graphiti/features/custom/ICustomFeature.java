@@ -4,9 +4,7 @@ package org.eclipse.graphiti.features.custom;
 import org.eclipse.graphiti.features.IFeature;
 import org.eclipse.graphiti.features.context.ICustomContext;
 
-/** A feature run from a menu or a double-click on the selected elements. */
 public interface ICustomFeature extends IFeature {
 	boolean canExecute(ICustomContext context);
-
 	void execute(ICustomContext context);
 }

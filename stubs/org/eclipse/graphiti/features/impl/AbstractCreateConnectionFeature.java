@@ -16,9 +16,7 @@ public abstract class AbstractCreateConnectionFeature extends AbstractFeature im
 	}
 
 	@Override
-	public boolean canExecute(final IContext context) {
-		return context instanceof ICreateConnectionContext create && canCreate(create);
-	}
+	public boolean canExecute(final IContext context) { return context instanceof final ICreateConnectionContext c && canCreate(c); }
 
 	@Override
 	public void execute(final IContext context) { create((ICreateConnectionContext) context); }

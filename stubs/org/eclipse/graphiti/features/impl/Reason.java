@@ -10,7 +10,4 @@ public record Reason(boolean value, String text) implements IReason {
 
 	@Override
 	public boolean toBoolean() { return value; }
-
-	@Override
-	public String getText() { return text; }
 }

@@ -5,25 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
-import org.eclipse.graphiti.palette.IToolEntry;
 
 public class PaletteCompartmentEntry implements IPaletteCompartmentEntry {
-	private final String label, iconId;
-	private final List<IToolEntry> toolEntries = new ArrayList<>();
+	private final String label;
+	private final List<ConnectionCreationToolEntry> toolEntries = new ArrayList<>();
 
-	public PaletteCompartmentEntry(final String label, final String iconId) {
-		this.label = label;
-		this.iconId = iconId;
-	}
+	public PaletteCompartmentEntry(final String label, final String iconId) { this.label = label; }
 
-	public void addToolEntry(final IToolEntry entry) { toolEntries.add(entry); }
+	public void addToolEntry(final ConnectionCreationToolEntry entry) { toolEntries.add(entry); }
 
 	@Override
 	public String getLabel() { return label; }
 
 	@Override
-	public String getIconId() { return iconId; }
-
-	@Override
-	public List<IToolEntry> getToolEntries() { return toolEntries; }
+	public List<ConnectionCreationToolEntry> getToolEntries() { return toolEntries; }
 }

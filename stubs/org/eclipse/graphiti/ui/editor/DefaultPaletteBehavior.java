@@ -1,33 +1,20 @@
-// Stand-in for Graphiti's DefaultPaletteBehavior, written for this project's callers: a GEF palette model (no
-// palette viewer: GEF's needs the running Eclipse platform) with a selection group, whose selection tool is the
-// default entry, and one drawer per compartment of the tool behaviour provider's palette.
+// Stand-in for Graphiti's DefaultPaletteBehavior.
 package org.eclipse.graphiti.ui.editor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.gef.palette.ConnectionCreationToolEntry;
-import org.eclipse.gef.palette.MarqueeToolEntry;
-import org.eclipse.gef.palette.PaletteDrawer;
-import org.eclipse.gef.palette.PaletteEntry;
-import org.eclipse.gef.palette.PaletteGroup;
-import org.eclipse.gef.palette.PaletteRoot;
-import org.eclipse.gef.palette.SelectionToolEntry;
+import org.eclipse.gef.palette.*;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.graphiti.features.ICreateConnectionFeature;
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
-import org.eclipse.graphiti.palette.IToolEntry;
 
 public class DefaultPaletteBehavior {
-
 	protected final DiagramBehavior diagramBehavior;
 	private PaletteRoot root;
 
-	public DefaultPaletteBehavior(final DiagramBehavior diagramBehavior) {
-		this.diagramBehavior = diagramBehavior;
-	}
+	public DefaultPaletteBehavior(final DiagramBehavior diagramBehavior) { this.diagramBehavior = diagramBehavior; }
 
-	/** The palette, built on the first call. */
 	public PaletteRoot getPaletteRoot() {
 		if (root == null) {
 			root = new PaletteRoot();
@@ -36,7 +23,6 @@ public class DefaultPaletteBehavior {
 		return root;
 	}
 
-	/** Rebuilds the entries of the palette in place. */
 	public void refreshPalette() {
 		if (root != null) fill();
 	}
@@ -50,25 +36,19 @@ public class DefaultPaletteBehavior {
 		entries.add(selection);
 		for (final IPaletteCompartmentEntry compartment : diagramBehavior.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getPalette()) {
 			final PaletteDrawer drawer = new PaletteDrawer(compartment.getLabel());
-			for (final IToolEntry tool : compartment.getToolEntries()) {
-				if (!(tool instanceof final org.eclipse.graphiti.palette.impl.ConnectionCreationToolEntry connections)) continue;
-				for (final ICreateConnectionFeature feature : connections.getCreateConnectionFeatures())
-					drawer.add(new ConnectionCreationToolEntry(feature.getCreateName(), feature.getCreateDescription(), factory(feature), null, null));
-			}
+			for (final var tool : compartment.getToolEntries())
+				for (final ICreateConnectionFeature feature : tool.getCreateConnectionFeatures())
+					drawer.add(new ConnectionCreationToolEntry(feature.getCreateName(), feature.getCreateDescription(), new CreationFactory() {
+						// The GEF connection tool's request carries the feature that creates the connection.
+						@Override
+						public Object getNewObject() { return feature; }
+
+						@Override
+						public Object getObjectType() { return ICreateConnectionFeature.class; }
+					}, null, null));
 			entries.add(drawer);
 		}
 		root.setChildren(entries);
 		root.setDefaultEntry(select);
-	}
-
-	/** The GEF connection tool's request carries the feature that creates the connection. */
-	private static CreationFactory factory(final ICreateConnectionFeature feature) {
-		return new CreationFactory() {
-			@Override
-			public Object getNewObject() { return feature; }
-
-			@Override
-			public Object getObjectType() { return ICreateConnectionFeature.class; }
-		};
 	}
 }

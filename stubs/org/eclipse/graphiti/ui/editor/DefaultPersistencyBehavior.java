@@ -1,5 +1,4 @@
-// Stand-in for Graphiti's DefaultPersistencyBehavior, written for this project's callers: a diagram is an XMI
-// resource in the editing domain's resource set; dirty means the command stack moved from its save point.
+// Stand-in for Graphiti's DefaultPersistencyBehavior.
 package org.eclipse.graphiti.ui.editor;
 
 import java.io.IOException;
@@ -17,49 +16,34 @@ import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.services.Graphiti;
 
 public class DefaultPersistencyBehavior {
-
 	protected final DiagramBehavior diagramBehavior;
 
-	public DefaultPersistencyBehavior(final DiagramBehavior diagramBehavior) {
-		this.diagramBehavior = diagramBehavior;
-	}
+	public DefaultPersistencyBehavior(final DiagramBehavior diagramBehavior) { this.diagramBehavior = diagramBehavior; }
 
-	/**
-	 * Loads the diagram file into the domain's resource set (a load, not an undoable change). A file that does
-	 * not exist yet gives an empty diagram named after it, written by the first save.
-	 */
+	/** A file that does not exist yet gives an empty diagram named after it. */
 	public Diagram loadDiagram(final URI uri) {
 		final ResourceSet set = diagramBehavior.getEditingDomain().getResourceSet();
 		final Resource resource = new XMIResourceImpl(uri.trimFragment());
 		set.getResources().add(resource);
-		if (set.getURIConverter().exists(resource.getURI(), null)) {
-			try {
-				resource.load(Map.of());
-			} catch (final IOException e) {
-				throw new WrappedException(e);
-			}
+		try {
+			if (set.getURIConverter().exists(resource.getURI(), null)) resource.load(Map.of());
+		} catch (final IOException e) {
+			throw new WrappedException(e);
 		}
-		for (final EObject content : resource.getContents()) {
-			if (content instanceof final Diagram diagram) return diagram;
-		}
-		// The diagram type is the provider's business: this file does not name one.
+		for (final EObject content : resource.getContents()) if (content instanceof final Diagram diagram) return diagram;
+		// The diagram type is the provider's business: this file names none.
 		final Diagram diagram = Graphiti.getPeCreateService().createDiagram(null, uri.trimFragment().trimFileExtension().lastSegment(), true);
 		resource.getContents().add(diagram);
 		return diagram;
 	}
 
-	public boolean isDirty() {
-		return ((BasicCommandStack) diagramBehavior.getEditingDomain().getCommandStack()).isSaveNeeded();
-	}
+	public boolean isDirty() { return ((BasicCommandStack) diagramBehavior.getEditingDomain().getCommandStack()).isSaveNeeded(); }
 
-	/** Saves every resource of the domain and marks the save point. */
 	public void saveDiagram(final IProgressMonitor monitor) {
-		for (final Resource resource : diagramBehavior.getEditingDomain().getResourceSet().getResources()) {
-			try {
-				resource.save(Map.of());
-			} catch (final IOException e) {
-				throw new WrappedException(e);
-			}
+		try {
+			for (final Resource resource : diagramBehavior.getEditingDomain().getResourceSet().getResources()) resource.save(Map.of());
+		} catch (final IOException e) {
+			throw new WrappedException(e);
 		}
 		((BasicCommandStack) diagramBehavior.getEditingDomain().getCommandStack()).saveIsDone();
 	}

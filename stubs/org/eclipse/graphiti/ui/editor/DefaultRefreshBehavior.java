@@ -1,5 +1,4 @@
-// Stand-in for Graphiti's DefaultRefreshBehavior, written for this project's callers: refreshes the edit part
-// of the diagram (the only one: shapes have no edit parts here).
+// Stand-in for Graphiti's DefaultRefreshBehavior.
 package org.eclipse.graphiti.ui.editor;
 
 import org.eclipse.gef.EditPart;
@@ -8,12 +7,9 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.swt.widgets.Display;
 
 public class DefaultRefreshBehavior {
-
 	protected final DiagramBehavior diagramBehavior;
 
-	public DefaultRefreshBehavior(final DiagramBehavior diagramBehavior) {
-		this.diagramBehavior = diagramBehavior;
-	}
+	public DefaultRefreshBehavior(final DiagramBehavior diagramBehavior) { this.diagramBehavior = diagramBehavior; }
 
 	public void refresh() {
 		// Edit parts and figures may only be touched on the UI thread.

@@ -1,7 +1,4 @@
-// Stand-in for Graphiti's DiagramEditor, written for this project's callers: an editor part that loads the
-// diagram of its input, creates the diagram type provider named by the input and shows the diagram in a GEF
-// viewer. The renderer is not rebuilt: the canvas holds one freeform layer for the diagram and no figures for
-// its shapes. Undo, delete and update actions are registered for the context menu.
+// Stand-in for Graphiti's DiagramEditor. The renderer is not rebuilt: the viewer shows the diagram's layer only.
 package org.eclipse.graphiti.ui.editor;
 
 import java.util.ArrayList;
@@ -10,40 +7,28 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.draw2d.FreeformLayer;
-import org.eclipse.draw2d.FreeformLayout;
-import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.*;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.gef.ContextMenuProvider;
-import org.eclipse.gef.DefaultEditDomain;
-import org.eclipse.gef.DragTracker;
-import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.gef.Request;
+import org.eclipse.gef.*;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
-import org.eclipse.graphiti.features.IFeature;
-import org.eclipse.graphiti.features.context.IContext;
-import org.eclipse.graphiti.features.context.impl.DeleteContext;
-import org.eclipse.graphiti.features.context.impl.UpdateContext;
+import org.eclipse.graphiti.features.*;
+import org.eclipse.graphiti.features.context.IDeleteContext;
+import org.eclipse.graphiti.features.context.IUpdateContext;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.internal.editor.GFMarqueeDragTracker;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.*;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.EditorPart;
 
 public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
-
-	/** The edit part of the diagram: its figure is the layer the shapes would be drawn on. */
 	private static final class DiagramEditPart extends AbstractGraphicalEditPart {
 		@Override
 		protected IFigure createFigure() {
@@ -55,7 +40,6 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 		@Override
 		protected void createEditPolicies() {}
 
-		/** A press on the background starts a marquee selection. */
 		@Override
 		public DragTracker getDragTracker(final Request request) { return new GFMarqueeDragTracker(); }
 	}
@@ -66,14 +50,9 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 
 	protected DiagramBehavior createDiagramBehavior() { return new DiagramBehavior(this); }
 
-	/**
-	 * Loads the diagram through the persistency behaviour, then creates the diagram type provider from the
-	 * input's provider id (a class name) and initialises it with the diagram and the behaviour.
-	 */
 	@Override
 	public void init(final IEditorSite site, final IEditorInput input) throws PartInitException {
-		if (!(input instanceof final IDiagramEditorInput diagramInput))
-			throw new PartInitException("Not a diagram editor input: " + input);
+		if (!(input instanceof final IDiagramEditorInput diagramInput)) throw new PartInitException("Not a diagram editor input: " + input);
 		setSite(site);
 		setInput(input);
 		setPartName(input.getName());
@@ -82,7 +61,7 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 			final Diagram diagram = diagramBehavior.getPersistencyBehavior().loadDiagram(diagramInput.getUri());
 			final IDiagramTypeProvider provider = (IDiagramTypeProvider) Class
 					.forName(diagramInput.getProviderId(), true, getClass().getClassLoader()).getDeclaredConstructor().newInstance();
-			diagramBehavior.setDiagramTypeProvider(provider);
+			diagramBehavior.diagramTypeProvider = provider;
 			provider.init(diagram, diagramBehavior);
 		} catch (final ReflectiveOperationException | RuntimeException e) {
 			throw new PartInitException("Cannot open the diagram " + diagramInput.getUri(), e);
@@ -110,23 +89,15 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 		editDomain.setPaletteRoot(diagramBehavior.getPaletteBehavior().getPaletteRoot());
 		editDomain.addViewer(viewer);
 		viewer.setContents(getDiagramTypeProvider().getDiagram());
-		registerActions();
-		final ContextMenuProvider menu = diagramBehavior.createContextMenuProvider();
-		if (menu != null) {
-			viewer.setContextMenu(menu);
-			if (diagramBehavior.shouldRegisterContextMenu()) getSite().registerContextMenu(menu, viewer);
-		}
-		getSite().setSelectionProvider(viewer);
-	}
-
-	private void registerActions() {
+		final IFeatureProvider fp = getDiagramTypeProvider().getFeatureProvider();
 		final ActionRegistry registry = getActionRegistry();
 		registry.registerAction(action(ActionFactory.UNDO.getId(), "Undo", () -> getEditingDomain().getCommandStack().canUndo(),
 				() -> getEditingDomain().getCommandStack().undo()));
 		registry.registerAction(action(ActionFactory.DELETE.getId(), "Delete", () -> selection().length > 0, () -> {
 			runOnEach("Delete", selection(), pe -> {
-				final DeleteContext context = new DeleteContext(pe);
-				run(getDiagramTypeProvider().getFeatureProvider().getDeleteFeature(context), context);
+				final IDeleteContext context = () -> pe;
+				final IDeleteFeature feature = fp.getDeleteFeature(context);
+				if (feature != null && feature.canDelete(context)) feature.delete(context);
 			});
 			diagramBehavior.setPictogramElementsForSelection(null);
 		}));
@@ -140,33 +111,33 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 				targets = all.toArray(PictogramElement[]::new);
 			}
 			runOnEach("Update", targets, pe -> {
-				final UpdateContext context = new UpdateContext(pe);
-				run(getDiagramTypeProvider().getFeatureProvider().getUpdateFeature(context), context);
+				final IUpdateContext context = () -> pe;
+				final IUpdateFeature feature = fp.getUpdateFeature(context);
+				if (feature != null && feature.canUpdate(context)) feature.update(context);
 			});
 		}));
+		final ContextMenuProvider menu = diagramBehavior.createContextMenuProvider();
+		if (menu != null) {
+			viewer.setContextMenu(menu);
+			if (diagramBehavior.shouldRegisterContextMenu()) getSite().registerContextMenu(menu, viewer);
+		}
+		getSite().setSelectionProvider(viewer);
 	}
 
 	private PictogramElement[] selection() { return diagramBehavior.getSelectedPictogramElements(); }
 
-	private void run(final IFeature feature, final IContext context) {
-		if (feature != null) diagramBehavior.executeFeature(feature, context);
-	}
-
-	/** Runs the action on each element still in the diagram, all in one undoable command. */
 	private void runOnEach(final String label, final PictogramElement[] elements, final Consumer<PictogramElement> action) {
 		final TransactionalEditingDomain domain = getEditingDomain();
 		domain.getCommandStack().execute(new RecordingCommand(domain, label) {
 			@Override
 			protected void doExecute() {
-				for (final PictogramElement pe : elements) {
-					// An element removed with an earlier one (a connection of a deleted shape) is skipped.
-					if (pe.eResource() != null) action.accept(pe);
-				}
+				// An element removed with an earlier one (a connection of a deleted shape) is skipped.
+				for (final PictogramElement pe : elements) if (pe.eResource() != null) action.accept(pe);
 			}
 		});
 	}
 
-	private static IAction action(final String id, final String text, final BooleanSupplier enabled, final Runnable run) {
+	private static Action action(final String id, final String text, final BooleanSupplier enabled, final Runnable run) {
 		final Action action = new Action(text) {
 			@Override
 			public boolean isEnabled() { return enabled.getAsBoolean(); }
@@ -196,15 +167,11 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 	@Override
 	public IDiagramEditorInput getDiagramEditorInput() { return (IDiagramEditorInput) getEditorInput(); }
 
-	/** Selects the elements: the behaviour answers them to the actions and features. */
-	public void selectPictogramElements(final PictogramElement[] elements) {
-		diagramBehavior.setPictogramElementsForSelection(elements);
-	}
+	public void selectPictogramElements(final PictogramElement[] elements) { diagramBehavior.setPictogramElementsForSelection(elements); }
 
 	@Override
 	public boolean isDirty() { return diagramBehavior.getPersistencyBehavior().isDirty(); }
 
-	/** Tells the listeners (the workbench, the tab title) that the dirty state may have changed. */
 	public void updateDirtyState() { firePropertyChange(PROP_DIRTY); }
 
 	@Override

@@ -1,5 +1,4 @@
-// Stand-in for Graphiti's DiagramEditorInput, written for this project's callers: a diagram URI and the class
-// name of its diagram type provider; two inputs are equal when their URIs are.
+// Stand-in for Graphiti's DiagramEditorInput.
 package org.eclipse.graphiti.ui.editor;
 
 import org.eclipse.emf.common.util.URI;
@@ -7,7 +6,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPersistableElement;
 
 public class DiagramEditorInput implements IDiagramEditorInput {
-
 	private final URI uri;
 	private final String providerId;
 
@@ -41,9 +39,7 @@ public class DiagramEditorInput implements IDiagramEditorInput {
 	public <T> T getAdapter(final Class<T> adapter) { return null; }
 
 	@Override
-	public boolean equals(final Object other) {
-		return other instanceof final DiagramEditorInput input && uri.equals(input.uri);
-	}
+	public boolean equals(final Object other) { return other instanceof final DiagramEditorInput input && uri.equals(input.uri); }
 
 	@Override
 	public int hashCode() { return uri.hashCode(); }

@@ -7,14 +7,12 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.graphiti.features.IDeleteFeature;
 import org.eclipse.graphiti.features.IFeatureProvider;
-import org.eclipse.graphiti.features.context.IContext;
 import org.eclipse.graphiti.features.context.IDeleteContext;
 import org.eclipse.graphiti.features.impl.AbstractFeature;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.services.Graphiti;
 
-/** Removes the element (with the connections at its anchors) and deletes its business objects. */
 public class DefaultDeleteFeature extends AbstractFeature implements IDeleteFeature {
 	public DefaultDeleteFeature(final IFeatureProvider fp) { super(fp); }
 
@@ -26,21 +24,9 @@ public class DefaultDeleteFeature extends AbstractFeature implements IDeleteFeat
 	@Override
 	public void delete(final IDeleteContext context) {
 		final PictogramElement element = context.getPictogramElement();
-		final List<EObject> businessObjects = element.getLink() == null ? List.of()
-				: List.copyOf(element.getLink().getBusinessObjects());
+		final List<EObject> businessObjects = element.getLink() == null ? List.of() : List.copyOf(element.getLink().getBusinessObjects());
 		Graphiti.getPeService().deletePictogramElement(element);
 		// Removes the objects and every reference to them in their resource set.
 		for (final EObject object : businessObjects) EcoreUtil.delete(object, true);
 	}
-
-	@Override
-	public boolean canExecute(final IContext context) {
-		return context instanceof IDeleteContext delete && canDelete(delete);
-	}
-
-	@Override
-	public void execute(final IContext context) { delete((IDeleteContext) context); }
-
-	@Override
-	public String getName() { return "Delete"; }
 }

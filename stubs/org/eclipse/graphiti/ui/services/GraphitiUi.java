@@ -1,34 +1,30 @@
-// Stand-in for Graphiti's GraphitiUi, written for this project's callers: text sizes are measured with an SWT
-// GC in the text's font, one line after the other.
+// Stand-in for Graphiti's GraphitiUi.
 package org.eclipse.graphiti.ui.services;
 
 import org.eclipse.graphiti.mm.algorithms.AbstractText;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.*;
 import org.eclipse.swt.widgets.Display;
 
 public final class GraphitiUi {
+	public interface IUiLayoutService {
+		Dimension calculateTextSize(AbstractText text);
+	}
 
-	private record Size(int width, int height) implements IDimension {
-		@Override
+	public record Dimension(int width, int height) {
 		public int getWidth() { return width; }
 
-		@Override
 		public int getHeight() { return height; }
 	}
 
-	private static final IUiLayoutService LAYOUT = GraphitiUi::textSize;
-
 	private GraphitiUi() {}
 
-	public static IUiLayoutService getUiLayoutService() { return LAYOUT; }
+	public static IUiLayoutService getUiLayoutService() { return GraphitiUi::textSize; }
 
-	private static IDimension textSize(final AbstractText text) {
+	private static Dimension textSize(final AbstractText text) {
 		final Display current = Display.getCurrent();
 		final Display display = current != null ? current : Display.getDefault();
-		final Size[] size = new Size[1];
+		final Dimension[] size = new Dimension[1];
 		final Runnable measure = () -> size[0] = measure(display, text);
 		// A GC may only be made on the display's own thread.
 		if (Display.getCurrent() == display) measure.run();
@@ -36,12 +32,11 @@ public final class GraphitiUi {
 		return size[0];
 	}
 
-	private static Size measure(final Display display, final AbstractText text) {
+	private static Dimension measure(final Display display, final AbstractText text) {
 		final var style = text.getFont();
 		final GC gc = new GC(display);
 		final Font font = style == null ? null
-				: new Font(display, style.getName(), style.getSize(),
-						(style.isBold() ? SWT.BOLD : 0) | (style.isItalic() ? SWT.ITALIC : 0));
+				: new Font(display, style.getName(), style.getSize(), (style.isBold() ? SWT.BOLD : 0) | (style.isItalic() ? SWT.ITALIC : 0));
 		try {
 			if (font != null) gc.setFont(font);
 			var width = 0;
@@ -51,7 +46,7 @@ public final class GraphitiUi {
 				width = Math.max(width, extent.x);
 				height += extent.y;
 			}
-			return new Size(width, height);
+			return new Dimension(width, height);
 		} finally {
 			gc.dispose();
 			if (font != null) font.dispose();

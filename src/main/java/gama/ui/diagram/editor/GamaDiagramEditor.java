@@ -5,6 +5,8 @@ import gama.ui.diagram.metamodel.EChartLayer;
 import gama.ui.diagram.metamodel.EGamaModel;
 import gama.ui.diagram.metamodel.EGamaObject;
 import gama.ui.diagram.metamodel.ELayer;
+import gama.ui.diagram.metamodel.EWorldAgent;
+import gama.ui.diagram.metamodel.GamaPackage;
 
 import gaml.compiler.ui.editor.GamlEditorState;
 import gaml.compiler.ui.wizards.species.ModelDocumentation;
@@ -60,6 +62,8 @@ public class GamaDiagramEditor extends DiagramEditor {
 
 	@Override
 	public void init(final IEditorSite site, final IEditorInput input) throws PartInitException {
+		// The metamodel registers itself on first use, and a ".gadl" file needs it to load.
+		GamaPackage.eINSTANCE.getName();
 		super.init(site, input);
 		if (input instanceof LiveDiagramInput live) session = new LiveDiagramSession(this, live.getSource());
 	}
@@ -120,6 +124,9 @@ public class GamaDiagramEditor extends DiagramEditor {
 				diagram.getChildren().clear();
 				diagram.eResource().getContents().removeIf(EGamaModel.class::isInstance);
 				diagram.eResource().getContents().add(model);
+				// The diagram takes the model's name, which the generated GAML declares.
+				model.getObjects().stream().filter(EWorldAgent.class::isInstance).findFirst()
+						.ifPresent(world -> diagram.setName(world.getName()));
 				draw(diagram, model);
 				LayoutDiagramFeature.execute(diagram);
 				selection[0] = saved.restore(diagram);

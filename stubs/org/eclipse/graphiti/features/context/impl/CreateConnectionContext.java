@@ -8,18 +8,13 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 
 public class CreateConnectionContext implements ICreateConnectionContext {
 	private Anchor sourceAnchor, targetAnchor;
-	private PictogramElement sourcePictogramElement, targetPictogramElement;
-	private ILocation sourceLocation, targetLocation;
+	private PictogramElement sourcePictogramElement;
+	private ILocation targetLocation;
 
 	public void setSourceAnchor(final Anchor anchor) { sourceAnchor = anchor; }
 
-	public void setTargetAnchor(final Anchor anchor) { targetAnchor = anchor; }
 
 	public void setSourcePictogramElement(final PictogramElement element) { sourcePictogramElement = element; }
-
-	public void setTargetPictogramElement(final PictogramElement element) { targetPictogramElement = element; }
-
-	public void setSourceLocation(final ILocation location) { sourceLocation = location; }
 
 	public void setTargetLocation(final ILocation location) { targetLocation = location; }
 
@@ -31,12 +26,6 @@ public class CreateConnectionContext implements ICreateConnectionContext {
 
 	@Override
 	public PictogramElement getSourcePictogramElement() { return sourcePictogramElement; }
-
-	@Override
-	public PictogramElement getTargetPictogramElement() { return targetPictogramElement; }
-
-	@Override
-	public ILocation getSourceLocation() { return sourceLocation; }
 
 	@Override
 	public ILocation getTargetLocation() { return targetLocation; }

@@ -5,20 +5,10 @@ import org.eclipse.graphiti.features.context.ICustomContext;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 
 public class CustomContext implements ICustomContext {
-	private PictogramElement[] pictogramElements;
-	private PictogramElement innerPictogramElement;
-
-	public CustomContext() { this(new PictogramElement[0]); }
+	private final PictogramElement[] pictogramElements;
 
 	public CustomContext(final PictogramElement[] pictogramElements) { this.pictogramElements = pictogramElements; }
 
-	public void setPictogramElements(final PictogramElement[] elements) { pictogramElements = elements; }
-
-	public void setInnerPictogramElement(final PictogramElement element) { innerPictogramElement = element; }
-
 	@Override
 	public PictogramElement[] getPictogramElements() { return pictogramElements; }
-
-	@Override
-	public PictogramElement getInnerPictogramElement() { return innerPictogramElement; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Graphiti's CustomAction, written for this project's callers: a menu action running a custom
-// feature through the diagram behaviour, so that it can be undone.
+// Stand-in for Graphiti's CustomAction.
 package org.eclipse.graphiti.ui.internal.action;
 
 import org.eclipse.graphiti.features.context.ICustomContext;
@@ -8,7 +7,6 @@ import org.eclipse.graphiti.ui.editor.DiagramBehavior;
 import org.eclipse.jface.action.Action;
 
 public class CustomAction extends Action {
-
 	private final ICustomFeature feature;
 	private final ICustomContext context;
 	private final DiagramBehavior behavior;

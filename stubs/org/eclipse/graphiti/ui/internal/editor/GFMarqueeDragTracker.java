@@ -1,5 +1,4 @@
-// Stand-in for Graphiti's GFMarqueeDragTracker, written for this project's callers: the marquee tracker that
-// the diagram background hands to the selection tool.
+// Stand-in for Graphiti's GFMarqueeDragTracker.
 package org.eclipse.graphiti.ui.internal.editor;
 
 import org.eclipse.gef.tools.MarqueeDragTracker;

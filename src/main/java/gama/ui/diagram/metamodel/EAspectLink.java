@@ -1,0 +1,5 @@
+package gama.ui.diagram.metamodel;
+
+public interface EAspectLink extends EGamaLink {
+	default EAspect getAspect() { return GamaFactory.get(this, "aspect"); }
+}

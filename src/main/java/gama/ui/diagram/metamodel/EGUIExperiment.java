@@ -1,0 +1,3 @@
+package gama.ui.diagram.metamodel;
+
+public interface EGUIExperiment extends EExperiment {}

@@ -1,0 +1,3 @@
+package gama.ui.diagram.metamodel;
+
+public interface ETask extends EGamaObject {}
