@@ -1,8 +1,7 @@
 // Stand-in for EMF Transaction's TransactionalEditingDomain: an EMF edit domain with a fresh resource set.
 package org.eclipse.emf.transaction;
 
-import org.eclipse.emf.common.command.BasicCommandStack;
-import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.common.command.*;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;

@@ -1,16 +1,16 @@
 // Stand-in for Graphiti's IGaService.
 package org.eclipse.graphiti.services;
 
-import org.eclipse.graphiti.mm.MmPackage;
+import static org.eclipse.graphiti.mm.MmPackage.*;
+
 import org.eclipse.graphiti.mm.algorithms.*;
 import org.eclipse.graphiti.mm.algorithms.styles.*;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.mm.pictograms.*;
 import org.eclipse.graphiti.util.IColorConstant;
 
 public interface IGaService {
 	private static <T extends GraphicsAlgorithm> T attach(final String type, final Object target) {
-		final T ga = MmPackage.create(type);
+		final T ga = create(type);
 		if (target instanceof final PictogramElement pe) pe.setGraphicsAlgorithm(ga);
 		else ((GraphicsAlgorithm) target).getGraphicsAlgorithmChildren().add(ga);
 		return ga;
@@ -29,7 +29,7 @@ public interface IGaService {
 	}
 
 	private static Point point(final int x, final int y) {
-		final Point point = MmPackage.create("Point");
+		final Point point = create("Point");
 		point.setX(x);
 		point.setY(y);
 		return point;
@@ -66,7 +66,7 @@ public interface IGaService {
 	default Color manageColor(final Diagram diagram, final int red, final int green, final int blue) {
 		for (final Color color : diagram.getColors())
 			if (color.getRed() == red && color.getGreen() == green && color.getBlue() == blue) return color;
-		final Color color = MmPackage.create("Color");
+		final Color color = create("Color");
 		color.setRed(red);
 		color.setGreen(green);
 		color.setBlue(blue);
@@ -77,7 +77,7 @@ public interface IGaService {
 	default Font manageFont(final Diagram diagram, final String name, final int size, final boolean italic, final boolean bold) {
 		for (final Font font : diagram.getFonts())
 			if (font.getName().equals(name) && font.getSize() == size && font.isItalic() == italic && font.isBold() == bold) return font;
-		final Font font = MmPackage.create("Font");
+		final Font font = create("Font");
 		font.setName(name);
 		font.setSize(size);
 		font.setItalic(italic);

@@ -1,11 +1,11 @@
 // Stand-in for Graphiti's ILinkService.
 package org.eclipse.graphiti.services;
 
-import java.util.ArrayList;
-import java.util.List;
+import static org.eclipse.graphiti.mm.MmPackage.*;
+
+import java.util.*;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.graphiti.mm.MmPackage;
 import org.eclipse.graphiti.mm.pictograms.*;
 
 public interface ILinkService {
@@ -25,7 +25,7 @@ public interface ILinkService {
 	}
 
 	default void link(final PictogramElement element, final Object... businessObjects) {
-		if (element.getLink() == null) element.setLink(MmPackage.create("PictogramLink"));
+		if (element.getLink() == null) element.setLink(create("PictogramLink"));
 		element.getLink().getBusinessObjects().clear();
 		for (final Object object : businessObjects) if (object instanceof final EObject eObject) element.getLink().getBusinessObjects().add(eObject);
 	}

@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's ICreateConnectionContext.
 package org.eclipse.graphiti.features.context;
 
-import org.eclipse.graphiti.mm.pictograms.Anchor;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.mm.pictograms.*;
 
 public interface ICreateConnectionContext extends IContext {
 	Anchor getSourceAnchor();

@@ -2,8 +2,7 @@
 package org.eclipse.graphiti.features.custom;
 
 import org.eclipse.graphiti.features.IFeatureProvider;
-import org.eclipse.graphiti.features.context.IContext;
-import org.eclipse.graphiti.features.context.ICustomContext;
+import org.eclipse.graphiti.features.context.*;
 import org.eclipse.graphiti.features.impl.AbstractFeature;
 
 public abstract class AbstractCustomFeature extends AbstractFeature implements ICustomFeature {

@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's AbstractAddFeature.
 package org.eclipse.graphiti.features.impl;
 
-import org.eclipse.graphiti.features.IFeatureProvider;
-import org.eclipse.graphiti.features.IAddFeature;
+import org.eclipse.graphiti.features.*;
 
 public abstract class AbstractAddFeature extends AbstractFeature implements IAddFeature {
 	protected AbstractAddFeature(final IFeatureProvider fp) { super(fp); }

@@ -1,10 +1,8 @@
 // Stand-in for Graphiti's AbstractCreateConnectionFeature.
 package org.eclipse.graphiti.features.impl;
 
-import org.eclipse.graphiti.features.ICreateConnectionFeature;
-import org.eclipse.graphiti.features.IFeatureProvider;
-import org.eclipse.graphiti.features.context.IContext;
-import org.eclipse.graphiti.features.context.ICreateConnectionContext;
+import org.eclipse.graphiti.features.*;
+import org.eclipse.graphiti.features.context.*;
 
 public abstract class AbstractCreateConnectionFeature extends AbstractFeature implements ICreateConnectionFeature {
 	private final String name, description;

@@ -2,10 +2,8 @@
 package org.eclipse.graphiti.features.impl;
 
 import org.eclipse.graphiti.features.*;
-import org.eclipse.graphiti.features.context.ILayoutContext;
-import org.eclipse.graphiti.features.context.IUpdateContext;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.features.context.*;
+import org.eclipse.graphiti.mm.pictograms.*;
 
 public abstract class AbstractFeature {
 	private final IFeatureProvider featureProvider;

@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's AbstractLayoutFeature.
 package org.eclipse.graphiti.features.impl;
 
-import org.eclipse.graphiti.features.IFeatureProvider;
-import org.eclipse.graphiti.features.ILayoutFeature;
+import org.eclipse.graphiti.features.*;
 
 public abstract class AbstractLayoutFeature extends AbstractFeature implements ILayoutFeature {
 	protected AbstractLayoutFeature(final IFeatureProvider fp) { super(fp); }

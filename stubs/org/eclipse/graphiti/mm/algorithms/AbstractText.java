@@ -3,8 +3,7 @@ package org.eclipse.graphiti.mm.algorithms;
 
 import static org.eclipse.graphiti.mm.MmPackage.*;
 
-import org.eclipse.graphiti.mm.algorithms.styles.Font;
-import org.eclipse.graphiti.mm.algorithms.styles.Orientation;
+import org.eclipse.graphiti.mm.algorithms.styles.*;
 
 public interface AbstractText extends GraphicsAlgorithm {
 	default String getValue() { return get(this, "value"); }

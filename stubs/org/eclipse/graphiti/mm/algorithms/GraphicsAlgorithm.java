@@ -5,8 +5,7 @@ import static org.eclipse.graphiti.mm.MmPackage.*;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.graphiti.mm.algorithms.styles.Color;
-import org.eclipse.graphiti.mm.algorithms.styles.LineStyle;
+import org.eclipse.graphiti.mm.algorithms.styles.*;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 
 public interface GraphicsAlgorithm extends EObject {

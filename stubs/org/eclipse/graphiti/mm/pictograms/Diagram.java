@@ -4,8 +4,7 @@ package org.eclipse.graphiti.mm.pictograms;
 import static org.eclipse.graphiti.mm.MmPackage.*;
 
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.graphiti.mm.algorithms.styles.Color;
-import org.eclipse.graphiti.mm.algorithms.styles.Font;
+import org.eclipse.graphiti.mm.algorithms.styles.*;
 
 public interface Diagram extends ContainerShape {
 	default String getName() { return get(this, "name"); }

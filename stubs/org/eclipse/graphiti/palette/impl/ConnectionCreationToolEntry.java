@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's ConnectionCreationToolEntry.
 package org.eclipse.graphiti.palette.impl;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.eclipse.graphiti.features.ICreateConnectionFeature;
 

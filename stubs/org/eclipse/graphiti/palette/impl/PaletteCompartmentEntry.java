@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's PaletteCompartmentEntry.
 package org.eclipse.graphiti.palette.impl;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
 

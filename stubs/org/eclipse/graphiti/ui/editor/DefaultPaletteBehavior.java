@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's DefaultPaletteBehavior.
 package org.eclipse.graphiti.ui.editor;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.eclipse.gef.palette.*;
 import org.eclipse.gef.requests.CreationFactory;

@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's DefaultRefreshBehavior.
 package org.eclipse.graphiti.ui.editor;
 
-import org.eclipse.gef.EditPart;
-import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.*;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.swt.widgets.Display;
 

@@ -1,8 +1,7 @@
 // Stand-in for Graphiti's DiagramBehavior.
 package org.eclipse.graphiti.ui.editor;
 
-import org.eclipse.emf.transaction.RecordingCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.*;
 import org.eclipse.gef.ContextMenuProvider;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
 import org.eclipse.graphiti.features.IFeature;

@@ -1,26 +1,20 @@
 // Stand-in for Graphiti's DiagramEditor. The renderer is not rebuilt: the viewer shows the diagram's layer only.
 package org.eclipse.graphiti.ui.editor;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
+import java.util.*;
+import java.util.function.*;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.*;
-import org.eclipse.emf.transaction.RecordingCommand;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.*;
 import org.eclipse.gef.*;
-import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
-import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
+import org.eclipse.gef.editparts.*;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
 import org.eclipse.graphiti.features.*;
-import org.eclipse.graphiti.features.context.IDeleteContext;
-import org.eclipse.graphiti.features.context.IUpdateContext;
-import org.eclipse.graphiti.mm.pictograms.Diagram;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.features.context.*;
+import org.eclipse.graphiti.mm.pictograms.*;
 import org.eclipse.graphiti.ui.internal.editor.GFMarqueeDragTracker;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Composite;

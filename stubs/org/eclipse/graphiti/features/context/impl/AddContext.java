@@ -10,7 +10,6 @@ public class AddContext extends CreateContext implements IAddContext {
 
 	public AddContext(final CreateContext area, final Object newObject) {
 		setLocation(area.getX(), area.getY());
-		setSize(area.getWidth(), area.getHeight());
 		setTargetContainer(area.getTargetContainer());
 		this.newObject = newObject;
 	}

@@ -1,10 +1,8 @@
 // Stand-in for Graphiti's CreateConnectionContext.
 package org.eclipse.graphiti.features.context.impl;
 
-import org.eclipse.graphiti.features.context.ICreateConnectionContext;
-import org.eclipse.graphiti.features.context.ILocation;
-import org.eclipse.graphiti.mm.pictograms.Anchor;
-import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.features.context.*;
+import org.eclipse.graphiti.mm.pictograms.*;
 
 public class CreateConnectionContext implements ICreateConnectionContext {
 	private Anchor sourceAnchor, targetAnchor;
@@ -13,6 +11,8 @@ public class CreateConnectionContext implements ICreateConnectionContext {
 
 	public void setSourceAnchor(final Anchor anchor) { sourceAnchor = anchor; }
 
+
+	public void setTargetAnchor(final Anchor anchor) { targetAnchor = anchor; }
 
 	public void setSourcePictogramElement(final PictogramElement element) { sourcePictogramElement = element; }
 
