@@ -10,6 +10,7 @@ import org.eclipse.emf.common.util.*;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.*;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
+import org.eclipse.graphiti.mm.MmPackage;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.services.Graphiti;
 
@@ -21,6 +22,8 @@ public class DefaultPersistencyBehavior {
 	/** A file that does not exist yet gives an empty diagram named after it. */
 	public Diagram loadDiagram(final URI uri) {
 		final ResourceSet set = diagramBehavior.getEditingDomain().getResourceSet();
+		// The pictogram package registers itself when first used: the file's root needs it.
+		MmPackage.eINSTANCE.getName();
 		final Resource resource = new XMIResourceImpl(uri.trimFragment());
 		set.getResources().add(resource);
 		try {

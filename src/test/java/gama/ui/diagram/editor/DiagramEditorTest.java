@@ -22,6 +22,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.gef.ContextMenuProvider;
 import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.PaletteGroup;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
@@ -128,6 +129,10 @@ class DiagramEditorTest {
 		});
 		menu(editor).stream().filter(action -> "Layout".equals(action.getText())).findFirst().orElseThrow().run();
 		assertEquals(x, prey.getX());
+		// Connections are drawn behind the boxes.
+		final var layers = (LayerManager) editor.getGraphicalViewer().getRootEditPart();
+		final var pane = layers.getLayer("Connection Layer").getParent().getChildren();
+		assertTrue(pane.indexOf(layers.getLayer("Connection Layer")) < pane.indexOf(layers.getLayer("Primary Layer")));
 		domain.getCommandStack().undo();
 		assertEquals(5000, prey.getX());
 	}

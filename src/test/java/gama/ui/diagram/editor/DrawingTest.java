@@ -60,7 +60,7 @@ class DrawingTest {
 		assertEquals(nodes, diagram.getChildren().size());
 		assertEquals(model.getLinks().size(), diagram.getConnections().size());
 		for (final String title : List.of("global predators", "species animal", "species prey", "grid cell",
-				"experiment main", "display map", "action grow", "reflex eat", "init ", "aspect base"))
+				"experiment main", "display map", "action grow", "reflex eat", "init", "aspect base"))
 			box(diagram, title);
 		for (final var connection : diagram.getConnections()) assertTrue(RelationStyle.isCurrent(connection));
 		// The node fill is the kind's default colour and the title text is readable on it.

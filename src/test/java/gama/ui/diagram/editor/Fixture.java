@@ -32,7 +32,8 @@ public final class Fixture {
 			model predators
 			global { int nb <- 10 min: 1; init { create prey number: nb; } reflex tick { nb <- nb + 1; }
 				action grow(int by <- 1) { nb <- nb + by; } }
-			species animal skills: [moving] { float energy <- 1.0; aspect base { draw circle(1) color: #red; } }
+			species animal skills: [moving] { float energy <- 1.0; action roam { do wander; }
+				aspect base { draw circle(1) color: #red; } }
 			species prey parent: animal { reflex eat { energy <- 1.0; } reflex rest when: energy < 0.2 { } }
 			grid cell width: 10 height: 10 { }
 			experiment main type: gui { parameter "Number" var: nb min: 1 max: 100;

@@ -86,7 +86,7 @@ class EditFeaturesTest {
 	void aReflexBecomesAnInit() {
 		this.<BehaviorDraft> edit("reflex eat",
 				draft -> new BehaviorDraft(BehaviorKind.INIT, "", draft.facets(), draft.body()));
-		box(editor.getDiagram(), "init ");
+		box(editor.getDiagram(), "init");
 		assertFalse(gaml().contains("reflex eat"), gaml());
 	}
 

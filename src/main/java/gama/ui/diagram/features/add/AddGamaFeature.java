@@ -145,7 +145,8 @@ public class AddGamaFeature extends AbstractAddFeature {
 	}
 
 	static String title(final EGamaObject object) {
-		return keyword(object) + " " + (object.getName() == null ? "" : object.getName());
+		return object.getName() == null || object.getName().isBlank() ? keyword(object)
+				: keyword(object) + " " + object.getName();
 	}
 
 	static String contents(final EGamaObject object) {

@@ -49,7 +49,7 @@ class ModelTest {
 		final var model = Fixture.importModel(Fixture.MODEL);
 		final var gaml = ModelGenerator.generateModel(null, diagram(model), null);
 		for (final String part : List.of("model predators", "species prey parent: animal", "skills: [moving]",
-				"reflex eat", "when: energy < 0.2", "action grow(int by <- 1)", "grid cell", "experiment main type: gui",
+				"reflex eat", "when: energy < 0.2", "action roam", "action grow(int by <- 1)", "grid cell", "experiment main type: gui",
 				"parameter \"Number\" var: nb", "display map", "species prey aspect: base"))
 			assertTrue(gaml.contains(part), part + " in\n" + gaml);
 		assertEquals(gaml, ModelGenerator.generateModel(null, diagram(Fixture.importModel(gaml)), null));
@@ -109,7 +109,7 @@ class ModelTest {
 		assertSame(DiagramBehavior.INIT, DiagramBehavior.of(DiagramBehavior.INIT.create()));
 		final var eat = named(model, EReflex.class, "eat");
 		assertSame(prey, DiagramBehavior.REFLEX.owner(eat));
-		// A class cannot hold behaviours, and an orphan behaviour has no owner.
+		// An orphan behaviour has no owner.
 		final var orphan = DiagramBehavior.PLAN.create();
 		assertThrows(IllegalArgumentException.class, () -> DiagramBehavior.PLAN.owner(orphan));
 		final var world = named(model, EWorldAgent.class, "predators");
