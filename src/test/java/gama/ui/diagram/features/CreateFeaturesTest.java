@@ -59,12 +59,16 @@ class CreateFeaturesTest {
 		throw new AssertionError("No tool " + label);
 	}
 
+	/** The user of the next wizards: given the draft shown, returns the one answered (null cancels). */
+	@SuppressWarnings("unchecked")
+	static <D> void answer(final Function<D, D> answer) {
+		WizardAnswers.answer(draft -> answer.apply((D) draft));
+	}
+
 	/** Draws the tool's connection from the titled box, answering its wizard with the function. */
 	static <D> boolean create(final GamaDiagramEditor editor, final String label, final String from,
 			final Function<D, D> answer) {
-		@SuppressWarnings("unchecked")
-		final Function<Object, Object> user = draft -> answer.apply((D) draft);
-		WizardAnswers.answer(user);
+		answer(answer);
 		final var feature = tool(editor, label);
 		final var source = box(editor.getDiagram(), from);
 		final var context = new CreateConnectionContext();

@@ -54,9 +54,7 @@ class EditFeaturesTest {
 	}
 
 	private <D> void edit(final String title, final Function<D, D> answer) {
-		@SuppressWarnings("unchecked")
-		final Function<Object, Object> user = draft -> answer.apply((D) draft);
-		WizardAnswers.answer(user);
+		CreateFeaturesTest.answer(answer);
 		final var box = box(editor.getDiagram(), title);
 		final var feature = editor.getDiagramTypeProvider().getCurrentToolBehaviorProvider()
 				.getDoubleClickFeature(new DoubleClickContext(box));

@@ -40,9 +40,6 @@ public class CreateInheritingLinkFeature extends AbstractCreateSpeciesComponentL
 	}
 
 	@Override
-	public boolean canCreate(final ICreateConnectionContext context) { return canStartConnection(context); }
-
-	@Override
 	public Connection create(final ICreateConnectionContext context) {
 		// Cleared first so a cancelled or refused attempt reports no change.
 		changed = false;

@@ -36,9 +36,6 @@ public class CreateSubSpeciesLinkFeature extends AbstractCreateSpeciesComponentL
 	}
 
 	@Override
-	public boolean canCreate(final ICreateConnectionContext context) { return canStartConnection(context); }
-
-	@Override
 	public Connection create(final ICreateConnectionContext context) {
 		// Cleared first so a cancelled or refused attempt reports no change.
 		changed = false;

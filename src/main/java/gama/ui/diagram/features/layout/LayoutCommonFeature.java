@@ -50,15 +50,15 @@ public class LayoutCommonFeature extends AbstractLayoutFeature {
 		final var titleSize = layout.calculateTextSize(title);
 		final var contentsSize = contents.getValue() == null || contents.getValue().isEmpty() ? null
 				: layout.calculateTextSize(contents);
-		final int contentsHeight = contentsSize == null ? 0 : contentsSize.getHeight() + PADDING;
+		// Contents sit one padding below the title; empty contents take no room.
+		final int top = PADDING + titleSize.getHeight() + (contentsSize == null ? 0 : PADDING);
 		final int width = Math.max(MIN_WIDTH, 2 * PADDING
 				+ Math.max(titleSize.getWidth(), contentsSize == null ? 0 : contentsSize.getWidth()));
-		final int height = 2 * PADDING + titleSize.getHeight() + contentsHeight;
+		final int height = top + PADDING + (contentsSize == null ? 0 : contentsSize.getHeight());
 		ga.setSize(frame, fit ? width : Math.max(width, frame.getWidth()),
 				fit ? height : Math.max(height, frame.getHeight()));
 		ga.setLocationAndSize(title, PADDING, PADDING, frame.getWidth() - 2 * PADDING, titleSize.getHeight());
-		ga.setLocationAndSize(contents, PADDING, PADDING + titleSize.getHeight() + (contentsSize == null ? 0 : PADDING),
-				frame.getWidth() - 2 * PADDING, frame.getHeight() - 2 * PADDING - titleSize.getHeight()
-						- (contentsSize == null ? 0 : PADDING));
+		ga.setLocationAndSize(contents, PADDING, top, frame.getWidth() - 2 * PADDING,
+				frame.getHeight() - top - PADDING);
 	}
 }
