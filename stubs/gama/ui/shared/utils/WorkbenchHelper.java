@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.gef.ui.views.palette.PaletteView;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -28,9 +29,11 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartConstants;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 
 /** One page on a Shell with a tab per editor; page, sites and references are proxies answering the methods called here. */
@@ -46,6 +49,9 @@ public final class WorkbenchHelper {
 		case "closeEditor" -> close((IEditorPart) a[0], (Boolean) a[1]);
 		case "addPartListener" -> a[0] instanceof final IPartListener2 l && LISTENERS.add(l);
 		case "removePartListener" -> LISTENERS.remove(a[0]);
+		// GEF's palette view counts as shown, so flyout palettes stay hidden and build no palette viewer.
+		case "findViewReference" -> PaletteView.ID.equals(a[0]) ? proxy(IViewReference.class, (m, b) -> null) : null;
+		case "getWorkbenchWindow" -> proxy(IWorkbenchWindow.class, (m, b) -> null);
 		default -> null;
 	});
 	private static Shell shell;

@@ -5,12 +5,35 @@ import java.util.*;
 
 import org.eclipse.gef.palette.*;
 import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.gef.ui.palette.FlyoutPaletteComposite.FlyoutPreferences;
+import org.eclipse.gef.ui.palette.PaletteViewerProvider;
 import org.eclipse.graphiti.features.ICreateConnectionFeature;
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
 
 public class DefaultPaletteBehavior {
 	protected final DiagramBehavior diagramBehavior;
 	private PaletteRoot root;
+	private final FlyoutPreferences preferences = new FlyoutPreferences() {
+		private int dock, state, width;
+
+		@Override
+		public int getDockLocation() { return dock; }
+
+		@Override
+		public int getPaletteState() { return state; }
+
+		@Override
+		public int getPaletteWidth() { return width; }
+
+		@Override
+		public void setDockLocation(final int location) { dock = location; }
+
+		@Override
+		public void setPaletteState(final int paletteState) { state = paletteState; }
+
+		@Override
+		public void setPaletteWidth(final int paletteWidth) { width = paletteWidth; }
+	};
 
 	public DefaultPaletteBehavior(final DiagramBehavior diagramBehavior) { this.diagramBehavior = diagramBehavior; }
 
@@ -21,6 +44,11 @@ public class DefaultPaletteBehavior {
 		}
 		return root;
 	}
+
+	public PaletteViewerProvider createPaletteViewerProvider() { return new PaletteViewerProvider(diagramBehavior.getEditDomain()); }
+
+	/** Kept in memory only. */
+	public FlyoutPreferences getPalettePreferences() { return preferences; }
 
 	public void refreshPalette() {
 		if (root != null) fill();

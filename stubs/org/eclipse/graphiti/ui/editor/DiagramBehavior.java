@@ -3,11 +3,13 @@ package org.eclipse.graphiti.ui.editor;
 
 import org.eclipse.emf.transaction.*;
 import org.eclipse.gef.ContextMenuProvider;
+import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
 import org.eclipse.graphiti.features.IFeature;
 import org.eclipse.graphiti.features.context.IContext;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.platform.IConfigurationProvider;
+import org.eclipse.ui.IEditorPart;
 
 public class DiagramBehavior implements IConfigurationProvider {
 	private final IDiagramContainerUI diagramContainer;
@@ -17,6 +19,7 @@ public class DiagramBehavior implements IConfigurationProvider {
 	private DefaultPaletteBehavior paletteBehavior;
 	private DefaultRefreshBehavior refreshBehavior;
 	private PictogramElement[] selection = {};
+	private DefaultEditDomain editDomain;
 
 	public DiagramBehavior(final IDiagramContainerUI diagramContainer) { this.diagramContainer = diagramContainer; }
 
@@ -29,6 +32,11 @@ public class DiagramBehavior implements IConfigurationProvider {
 	public DiagramBehavior getDiagramBehavior() { return this; }
 
 	public TransactionalEditingDomain getEditingDomain() { return editingDomain; }
+
+	public DefaultEditDomain getEditDomain() {
+		if (editDomain == null) editDomain = new DefaultEditDomain((IEditorPart) diagramContainer);
+		return editDomain;
+	}
 
 	public IConfigurationProvider getConfigurationProvider() { return this; }
 

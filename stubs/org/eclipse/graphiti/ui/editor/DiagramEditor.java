@@ -9,6 +9,7 @@ import org.eclipse.draw2d.*;
 import org.eclipse.emf.transaction.*;
 import org.eclipse.gef.*;
 import org.eclipse.gef.editparts.*;
+import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
@@ -79,8 +80,11 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI {
 			part.setModel(model);
 			return part;
 		});
-		final DefaultEditDomain editDomain = new DefaultEditDomain(this);
-		editDomain.setPaletteRoot(diagramBehavior.getPaletteBehavior().getPaletteRoot());
+		final DefaultEditDomain editDomain = diagramBehavior.getEditDomain();
+		final PaletteRoot root = diagramBehavior.getPaletteBehavior().getPaletteRoot();
+		editDomain.setPaletteRoot(root);
+		// With no palette viewer to load it, the tool of the default entry is made active here.
+		if (root.getDefaultEntry() != null) editDomain.setActiveTool(root.getDefaultEntry().createTool());
 		editDomain.addViewer(viewer);
 		viewer.setContents(getDiagramTypeProvider().getDiagram());
 		final IFeatureProvider fp = getDiagramTypeProvider().getFeatureProvider();

@@ -28,7 +28,6 @@ import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.graphiti.ui.editor.DiagramBehavior;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -70,21 +69,23 @@ public class GamaDiagramEditor extends DiagramEditor {
 
 	@Override
 	public void createPartControl(final Composite parent) {
-		if (!isLive()) {
-			super.createPartControl(parent);
-			return;
+		var area = parent;
+		if (isLive()) {
+			area = new Composite(parent, SWT.NONE);
+			area.setLayout(new GridLayout(1, false));
+			bar = new Composite(area, SWT.NONE);
+			bar.setLayout(new RowLayout());
+			bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			status = new Label(bar, SWT.NONE);
 		}
-		final var area = new Composite(parent, SWT.NONE);
-		area.setLayout(new GridLayout(1, false));
-		bar = new Composite(area, SWT.NONE);
-		bar.setLayout(new RowLayout());
-		bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		status = new Label(bar, SWT.NONE);
-		final var canvas = new Composite(area, SWT.NONE);
-		canvas.setLayout(new FillLayout());
-		canvas.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		super.createPartControl(canvas);
-		showLiveStatus(statusText, statusState);
+		// The diagram canvas sits in a flyout palette, as in Graphiti's editor.
+		final var palette = getDiagramBehavior().getPaletteBehavior();
+		final var flyout = new GamaPaletteComposite(area, getSite().getPage(), palette.createPaletteViewerProvider(),
+				palette.getPalettePreferences());
+		flyout.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		super.createPartControl(flyout);
+		flyout.setGraphicalControl(getGraphicalViewer().getControl());
+		if (isLive()) showLiveStatus(statusText, statusState);
 	}
 
 	/** Shows the live status, with one launch button per experiment of the applied model. */

@@ -29,7 +29,6 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.xtext.resource.SynchronizedXtextResourceSet;
@@ -161,24 +160,19 @@ class DiagramEditorTest {
 		content.setBounds(new Rectangle(0, 0, 4000, 4000));
 		((GraphicalEditPart) viewer.getContents()).getFigure().add(content);
 		((FigureCanvas) canvas).getViewport().validate();
-		final var tool = (GamaSelectionTool) editor.getDiagramBehavior().getPaletteBehavior().getPaletteRoot()
-				.getDefaultEntry().createTool();
-		tool.setEditDomain(viewer.getEditDomain());
-		tool.setViewer(viewer);
-		tool.activate();
-		tool.mouseDown(mouse(canvas, 300, 200), viewer);
-		tool.mouseDrag(mouse(canvas, 200, 120), viewer);
+		assertTrue(viewer.getEditDomain().getActiveTool() instanceof GamaSelectionTool);
+		canvas.notifyListeners(SWT.MouseDown, mouse(300, 200, 1, 0));
+		canvas.notifyListeners(SWT.MouseMove, mouse(200, 120, 0, SWT.BUTTON1));
 		assertEquals(new org.eclipse.draw2d.geometry.Point(100, 80), editor.viewLocation());
-		tool.mouseUp(mouse(canvas, 200, 120), viewer);
+		canvas.notifyListeners(SWT.MouseUp, mouse(200, 120, 1, SWT.BUTTON1));
 	}
 
-	private static MouseEvent mouse(final org.eclipse.swt.widgets.Control control, final int x, final int y) {
+	private static Event mouse(final int x, final int y, final int button, final int state) {
 		final var event = new Event();
-		event.widget = control;
 		event.x = x;
 		event.y = y;
-		event.button = 1;
-		event.stateMask = SWT.BUTTON1;
-		return new MouseEvent(event);
+		event.button = button;
+		event.stateMask = state;
+		return event;
 	}
 }

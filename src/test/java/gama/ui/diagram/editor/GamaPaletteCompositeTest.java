@@ -3,37 +3,61 @@ package gama.ui.diagram.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gama.ui.shared.utils.WorkbenchHelper;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Canvas;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GamaPaletteCompositeTest {
 
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() {
+		Fixture.closeAll();
+	}
+
+	private static void collect(final Control control, final Class<?> type, final List<Control> found) {
+		if (type.isInstance(control)) found.add(control);
+		if (control instanceof Composite composite) for (final var child : composite.getChildren()) collect(child, type, found);
+	}
+
 	@Test
-	void titleCanvasPaintsOnlyTheFlatSelectionTitle() {
-		final var display = Display.getDefault();
-		final var shell = new Shell(display);
-		try {
-			final var canvas = new Canvas(shell, SWT.NONE);
+	void theEditorsFlyoutPaletteTitlesPaintOnlyTheFlatSelectionTitle() throws Exception {
+		Fixture.open(dir);
+		final List<Control> flyouts = new ArrayList<>();
+		collect(WorkbenchHelper.getShell(), GamaPaletteComposite.class, flyouts);
+		assertEquals(1, flyouts.size());
+		final List<Control> titles = new ArrayList<>();
+		collect(flyouts.get(0), Canvas.class, titles);
+		titles.removeIf(title -> !title.getClass().getName().equals(FlyoutPaletteComposite.class.getName() + "$TitleCanvas"));
+		assertEquals(2, titles.size());
+		for (final var title : titles) {
+			final var canvas = (Canvas) title;
 			canvas.setSize(120, 24);
-			final boolean[] nativePainted = { false };
-			canvas.addListener(SWT.Paint, event -> nativePainted[0] = true);
-			GamaPaletteComposite.configureTitle(canvas);
 			assertEquals(1, canvas.getListeners(SWT.Paint).length);
 			assertEquals("Selection", canvas.getToolTipText());
-
+			final var display = canvas.getDisplay();
 			final var image = new Image(display, 120, 24);
 			final var gc = new GC(image);
 			final var event = new Event();
 			event.gc = gc;
 			canvas.notifyListeners(SWT.Paint, event);
 			gc.dispose();
-			assertTrue(!nativePainted[0]);
 			final var data = image.getImageData();
 			final var background = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND).getRGB();
 			// The far right stays background; the text starts 4 px from the left edge.
@@ -44,8 +68,6 @@ class GamaPaletteCompositeTest {
 					text = !background.equals(data.palette.getRGB(data.getPixel(x, y)));
 			assertTrue(text);
 			image.dispose();
-		} finally {
-			shell.dispose();
 		}
 	}
 }
