@@ -320,7 +320,7 @@ public final class DisplayWizardAdapter {
     for (final TreeIterator<EObject> it = diagram.eResource().getAllContents(); it.hasNext();)
       if (it.next() instanceof final ESpecies s && !(s instanceof EExperiment)
           && !(s instanceof EWorldAgent) && !(s instanceof EClassSpecies)
-          && (!gridsOnly || s instanceof EGrid)) names.add(s.getName());
+          && (!gridsOnly || s instanceof EGrid) && s.getName() != null) names.add(s.getName());
     return names.stream().distinct().sorted().toList();
   }
 

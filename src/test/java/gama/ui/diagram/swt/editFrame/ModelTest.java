@@ -95,6 +95,15 @@ class ModelTest {
 	}
 
 	@Test
+	void theDisplayWizardListsNamedSpeciesOnly() throws Exception {
+		final var model = Fixture.importModel(Fixture.MODEL);
+		final var diagram = diagram(model);
+		model.getObjects().add(gama.ui.diagram.metamodel.GamaFactory.eINSTANCE.createESpecies());
+		assertEquals(List.of("animal", "cell", "prey"), DisplayWizardAdapter.speciesNames(diagram, false));
+		assertEquals(List.of("cell"), DisplayWizardAdapter.speciesNames(diagram, true));
+	}
+
+	@Test
 	void behaviorsAttachToTheirOwnerAndAreFoundThroughTheirLinks() throws Exception {
 		final var model = Fixture.importModel(Fixture.MODEL);
 		diagram(model);
