@@ -13,12 +13,16 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.ui.editor.DiagramEditorInput;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.xtext.resource.SynchronizedXtextResourceSet;
 
@@ -83,6 +87,15 @@ public final class Fixture {
 			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
 			if (!display.readAndDispatch()) Thread.sleep(10);
 		}
+	}
+
+	/** The controls of the given type in the widget tree under root, root first, depth first. */
+	public static <T extends Control> List<T> controls(final Control root, final Class<T> type) {
+		final List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof final Composite composite)
+			for (final var child : composite.getChildren()) found.addAll(controls(child, type));
+		return found;
 	}
 
 	/** The top-level box whose title is the given text, e.g. "species prey". */

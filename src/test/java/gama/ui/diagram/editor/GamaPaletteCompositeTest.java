@@ -6,16 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gama.ui.shared.utils.WorkbenchHelper;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Canvas;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,23 +27,16 @@ class GamaPaletteCompositeTest {
 		Fixture.closeAll();
 	}
 
-	private static void collect(final Control control, final Class<?> type, final List<Control> found) {
-		if (type.isInstance(control)) found.add(control);
-		if (control instanceof Composite composite) for (final var child : composite.getChildren()) collect(child, type, found);
-	}
-
 	@Test
 	void theEditorsFlyoutPaletteTitlesPaintOnlyTheFlatSelectionTitle() throws Exception {
 		Fixture.open(dir);
-		final List<Control> flyouts = new ArrayList<>();
-		collect(WorkbenchHelper.getShell(), GamaPaletteComposite.class, flyouts);
+		final var flyouts = Fixture.controls(WorkbenchHelper.getShell(), GamaPaletteComposite.class);
 		assertEquals(1, flyouts.size());
-		final List<Control> titles = new ArrayList<>();
-		collect(flyouts.get(0), Canvas.class, titles);
-		titles.removeIf(title -> !title.getClass().getName().equals(FlyoutPaletteComposite.class.getName() + "$TitleCanvas"));
+		final var titles = Fixture.controls(flyouts.get(0), Canvas.class).stream()
+				.filter(title -> title.getClass().getName().equals(FlyoutPaletteComposite.class.getName() + "$TitleCanvas"))
+				.toList();
 		assertEquals(2, titles.size());
-		for (final var title : titles) {
-			final var canvas = (Canvas) title;
+		for (final var canvas : titles) {
 			canvas.setSize(120, 24);
 			assertEquals(1, canvas.getListeners(SWT.Paint).length);
 			assertEquals("Selection", canvas.getToolTipText());

@@ -22,7 +22,6 @@ import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,13 +113,7 @@ class LiveDiagramTest {
 	}
 
 	private static Button find(final Composite parent, final String text) {
-		for (final Control child : parent.getChildren()) {
-			if (child instanceof Button button && text.equals(button.getText())) return button;
-			if (child instanceof Composite composite) {
-				final var found = find(composite, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return Fixture.controls(parent, Button.class).stream().filter(button -> text.equals(button.getText())).findFirst()
+				.orElse(null);
 	}
 }
