@@ -176,7 +176,7 @@ public class GamaDiagramEditor extends DiagramEditor {
 	}
 
 	/** Puts a newly created object in the diagram's resource if needed and selects its shapes. */
-	public void addEOject(final EObject object) {
+	public void addEObject(final EObject object) {
 		if (object.eResource() == null) getDiagram().eResource().getContents().add(object);
 		((GamaDiagramBehavior) getDiagramBehavior()).bufferSelection(Graphiti.getLinkService()
 				.getPictogramElements(getDiagram(), object).toArray(PictogramElement[]::new));

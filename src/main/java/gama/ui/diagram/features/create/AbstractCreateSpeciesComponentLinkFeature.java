@@ -129,7 +129,7 @@ public abstract class AbstractCreateSpeciesComponentLinkFeature extends Abstract
 		final var inherits = SpeciesWizardAdapter.parentConnections(diagram, target);
 		if (parent != null && !inherits.isEmpty()) connection = inherits.get(0);
 		if (connection == null) throw new IllegalStateException("Could not draw a link to the new " + kind + ".");
-		((GamaDiagramEditor) editor).addEOject(target);
+		((GamaDiagramEditor) editor).addEObject(target);
 		ModelGenerator.modelValidation(fp, diagram);
 		return connection;
 	}

@@ -92,7 +92,7 @@ public abstract class CreateBehaviorLinkFeature extends AbstractCreateSpeciesCom
 		// A failure here throws instead of returning null, so the model change is not reported as
 		// a silent no-op.
 		if (connection == null) throw new IllegalStateException("Could not draw the behavior link.");
-		((GamaDiagramEditor) editor).addEOject(target);
+		((GamaDiagramEditor) editor).addEObject(target);
 		ModelGenerator.modelValidation(getFeatureProvider(), diagram);
 		// Set only after both shapes are drawn and the model is validated.
 		changed = true;

@@ -116,7 +116,7 @@ public class CreateDisplayLinkFeature extends AbstractCreateSpeciesComponentLink
 		var connection = (Connection) getFeatureProvider().addIfPossible(add);
 		// Throws rather than returning null once the model has been modified.
 		if (connection == null) throw new IllegalStateException("Could not draw the display link.");
-		((GamaDiagramEditor) editor).addEOject(target);
+		((GamaDiagramEditor) editor).addEObject(target);
 		ModelGenerator.modelValidation(getFeatureProvider(), diagram);
 		// Reported as changed only after drawing and validation succeed.
 		changed = true;

@@ -120,7 +120,7 @@ public abstract class CreateExperimentLinkFeature extends AbstractCreateSpeciesC
 		// Runs after the link is drawn, with an empty list, so the new experiment's parent
 		// connection is synced against no previous parents.
 		SpeciesWizardAdapter.syncParentConnection(getFeatureProvider(), diagram, target, List.of());
-		((GamaDiagramEditor) editor).addEOject(target);
+		((GamaDiagramEditor) editor).addEObject(target);
 		ModelGenerator.modelValidation(getFeatureProvider(), diagram);
 		// Reported as changed only after all shapes exist and validation has run.
 		changed = true;
