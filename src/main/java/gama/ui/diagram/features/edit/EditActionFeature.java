@@ -19,6 +19,7 @@ import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 
 /**
  * Allows editing of an existing {@link EAction}. 
@@ -73,9 +74,9 @@ public class EditActionFeature extends EditFeature {
 				d -> ActionWizardAdapter.bodyContext(getFeatureProvider(), diagram, target, null, d));
 		wiz.setCreationMode(false);
 
-		// A nonzero return from open() means the wizard was cancelled; an unchanged draft also
+		// A return other than OK from open() means the wizard was cancelled; an unchanged draft also
 		// ends here, so no empty command is recorded.
-		if (wiz.open() != 0 || initial.equals(wiz.getResult())) return;
+		if (wiz.open() != Window.OK || initial.equals(wiz.getResult())) return;
 		// Reject the edit if the action or the model changed while the wizard was open.
 		if (target.eResource() != diagram.eResource()
 				|| !initial.equals(ActionWizardAdapter.snapshot(target))

@@ -19,6 +19,7 @@ import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 
 /**
  * Edits an existing {@link EDisplay} in its diagram. Opens the
@@ -84,8 +85,8 @@ public class EditDisplayFeature extends EditFeature {
 				sp -> DisplayWizardAdapter.aspectNames(diagram, sp));
 		wiz.setCreationMode(false);
 
-		// A nonzero return from open() means cancel; an unchanged draft records no command.
-		if (wiz.open() != 0 || initial.equals(wiz.getResult())) return;
+		// A return other than OK from open() means cancel; an unchanged draft records no command.
+		if (wiz.open() != Window.OK || initial.equals(wiz.getResult())) return;
 		// Reject the edit if the display or the model changed while the wizard was open.
 		if (target.eResource() != diagram.eResource()
 				|| !initial.equals(DisplayWizardAdapter.snapshot(target))

@@ -25,6 +25,7 @@ import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 
 /**
  * Edits an existing {@link EExperiment}. Opens the {@link ExperimentWizard} in edit
@@ -82,8 +83,8 @@ public class EditExperimentFeature extends EditFeature {
 				() -> ExperimentWizardAdapter.parentNames(diagram, target));
 		wiz.setCreationMode(false);
 
-		// A nonzero return from open() means cancel; an unchanged draft records no command.
-		if (wiz.open() != 0 || initial.equals(wiz.getResult())) return;
+		// A return other than OK from open() means cancel; an unchanged draft records no command.
+		if (wiz.open() != Window.OK || initial.equals(wiz.getResult())) return;
 		// Reject the edit if the experiment or the model changed while the wizard was open.
 		if (target.eResource() != diagram.eResource()
 				|| !initial.equals(ExperimentWizardAdapter.snapshot(target))

@@ -26,6 +26,7 @@ import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 
 /**
  * Edits a species, grid or class, or the world (whose draft name is the model's name), through the
@@ -80,8 +81,8 @@ public class EditSpeciesFeature extends EditFeature {
 				SpeciesWizardAdapter.wizardContext(target), target instanceof EClassSpecies);
 		wiz.setCreationMode(false);
 
-		// A nonzero return from open() means cancel; an unchanged draft records no command.
-		if (wiz.open() != 0 || initial.equals(wiz.getResult())) return;
+		// A return other than OK from open() means cancel; an unchanged draft records no command.
+		if (wiz.open() != Window.OK || initial.equals(wiz.getResult())) return;
 		// Reject the edit if the species or the model changed while the wizard was open.
 		if (target.eResource() != diagram.eResource()
 				|| !initial.equals(snapshot.get())
