@@ -69,9 +69,9 @@ public class GamaDiagramBehavior extends DiagramBehavior {
 			@Override
 			public boolean isDirty() {
 				final IDiagramEditorInput input = getDiagramContainer().getDiagramEditorInput();
-				if (input instanceof LiveDiagramInput) {
+				if (input instanceof LiveDiagramInput live) {
 					// Dirty state follows the source input, not the diagram's own command stack.
-					return ((LiveDiagramInput) input).getSource().isDirty();
+					return live.getSource().isDirty();
 				}
 				return super.isDirty();
 			}
@@ -138,12 +138,10 @@ public class GamaDiagramBehavior extends DiagramBehavior {
 	void updateConnectionLayers() {
 		final GraphicalViewer viewer = getDiagramContainer().getGraphicalViewer();
 		// Before the viewer and its contents exist, there are no figures to reorder.
-		if (viewer == null || !(viewer.getRootEditPart() instanceof LayerManager)
-				|| !(viewer.getContents() instanceof GraphicalEditPart))
+		if (viewer == null || !(viewer.getRootEditPart() instanceof LayerManager layers)
+				|| !(viewer.getContents() instanceof GraphicalEditPart contents))
 			return;
-		RelationStyle.placeConnectionsBehindShapes(
-				(LayerManager) viewer.getRootEditPart(),
-				((GraphicalEditPart) viewer.getContents()).getFigure());
+		RelationStyle.placeConnectionsBehindShapes(layers, contents.getFigure());
 	}
 
 	void bufferSelection(final PictogramElement[] elements) {

@@ -38,8 +38,7 @@ class GamaPaletteBehavior extends DefaultPaletteBehavior {
 	static void configureSelection(final PaletteRoot root)
 	{
 		for (final PaletteEntry entry : entries(root)) {
-			if (entry instanceof PaletteGroup) {
-				final PaletteGroup group = (PaletteGroup) entry;
+			if (entry instanceof PaletteGroup group) {
 				group.setLabel("Selection");
 				for (final PaletteEntry tool : entries(group)) {
 					// Only the root's default entry is labelled single selection; every other tool

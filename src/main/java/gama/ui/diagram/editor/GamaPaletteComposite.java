@@ -33,7 +33,7 @@ final class GamaPaletteComposite extends FlyoutPaletteComposite {
 		for (final var child : parent.getChildren()) {
 			if (child instanceof Canvas canvas
 					&& child.getClass().getName().equals(FlyoutPaletteComposite.class.getName() + "$TitleCanvas")) {
-				configureTitle((Canvas) canvas);
+				configureTitle(canvas);
 				titles++;
 			} else if (child instanceof Composite composite) {
 				titles += configureTitles(composite);

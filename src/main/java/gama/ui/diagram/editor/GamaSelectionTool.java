@@ -4,7 +4,6 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.SelectionRequest;
@@ -26,10 +25,9 @@ public final class GamaSelectionTool extends PanningSelectionTool {
 	@Override
 	protected boolean handleButtonDown(final int button) {
 		final var handled = super.handleButtonDown(button);
-		final EditPartViewer currentViewer;
 		// Only left-button presses in a graphical viewer can start a pan; anything else keeps the
 		// superclass result.
-		if (button != 1 || !((currentViewer = getCurrentViewer()) instanceof GraphicalViewer graphicalViewer)) return handled;
+		if (button != 1 || !(getCurrentViewer() instanceof GraphicalViewer graphicalViewer)) return handled;
 		final var graphicalTarget = graphicalViewer.findObjectAt(getLocation());
 		final var selectedTracker = getDragTracker();
 		// Pan on marquee trackers, or when nothing but the background is under the pointer

@@ -47,7 +47,7 @@ public final class RelationStyle {
 
 	public static IColorConstant color(final Connection connection) {
 		final var relation = Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(connection);
-		if (!(relation instanceof EGamaLink))
+		if (!(relation instanceof EGamaLink gamaLink))
 			return ColorDisplay.RELATION_FOREGROUND;
 		// A sub-species line to a class takes that class's node text color. NODE_CLASS stands in
 		// when its color is unset.
@@ -58,7 +58,7 @@ public final class RelationStyle {
 			);
 		}
 		// Keyed by the metamodel classifier ID of the link class
-		return switch (((EGamaLink) relation).eClass().getClassifierID()) {
+		return switch (gamaLink.eClass().getClassifierID()) {
 			case 10 -> new ColorConstant(143, 106, 47);
 			case 11 -> new ColorConstant(169, 88, 52);
 			case 12 -> new ColorConstant(85, 115, 57);

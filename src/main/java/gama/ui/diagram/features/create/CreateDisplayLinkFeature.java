@@ -5,7 +5,6 @@ import gama.ui.diagram.features.ExampleUtil;
 import gama.ui.diagram.features.modelgeneration.ExperimentKind;
 import gama.ui.diagram.features.modelgeneration.ModelGenerator;
 import gama.ui.diagram.metamodel.EExperiment;
-import gama.ui.diagram.metamodel.ESpecies;
 import gama.ui.diagram.metamodel.GamaFactory;
 import gama.ui.diagram.swt.editFrame.DisplayWizardAdapter;
 
@@ -45,9 +44,7 @@ public class CreateDisplayLinkFeature extends AbstractCreateSpeciesComponentLink
 	 */
 	@Override
 	public boolean canCreate(final ICreateConnectionContext context) {
-		ESpecies eSpecies;
-		if ((eSpecies = getESpecies(context.getSourceAnchor())) instanceof EExperiment) {
-			var experiment = (EExperiment) eSpecies;
+		if (getESpecies(context.getSourceAnchor()) instanceof EExperiment experiment) {
 			return "gui".equals(ExperimentKind.of(experiment));
 		}
 		return false;

@@ -24,6 +24,7 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.graphiti.ui.editor.DiagramEditor;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 
 /**
  * Edits a behavior element of the kind given by {@link DiagramBehavior}. Opens the {@link BehaviorWizard} in edit
@@ -55,7 +56,7 @@ public class EditBehaviorFeature extends EditFeature {
 		if (pes == null || pes.length != 1) return false; // single-selection
 		final Object bo = getBusinessObjectForPictogramElement(pes[0]);
 		// The object must be an EGamaObject and pass the kind's own match test.
-		return bo instanceof EGamaObject && kind.matches((EGamaObject) bo);
+		return bo instanceof EGamaObject object && kind.matches(object);
 	}
 
 	@Override
@@ -78,9 +79,9 @@ public class EditBehaviorFeature extends EditFeature {
 						d -> BehaviorWizardAdapter.bodyContext(getFeatureProvider(), diagram, target, null, d));
 		wiz.setCreationMode(false);
 
-		// A nonzero return from open() means cancel; an unchanged draft skips the command
+		// A return other than OK from open() means cancel; an unchanged draft skips the command
 		// entirely.
-		if (wiz.open() != 0 || initial.equals(wiz.getResult())) return;
+		if (wiz.open() != Window.OK || initial.equals(wiz.getResult())) return;
 		// Reject the edit if the behavior or the model changed while the wizard was open.
 		if (target.eResource() != diagram.eResource()
 				|| !initial.equals(BehaviorWizardAdapter.snapshot(target))

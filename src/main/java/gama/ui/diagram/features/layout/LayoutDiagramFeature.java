@@ -343,7 +343,7 @@ public class LayoutDiagramFeature extends AbstractCustomFeature {
 			final Row targetRow = rows.getOrDefault(target.y(), fallbackTarget);
 			final boolean descending = source.y() <= target.y();
 			final boolean sameRow = source.y() == target.y();
-			final boolean overlappingRows = !(sameRow) && sourceRow.bottom() > targetRow.top()
+			final boolean overlappingRows = !sameRow && sourceRow.bottom() > targetRow.top()
 					&& targetRow.bottom() > sourceRow.top();
 			final double lane = sameRow || overlappingRows
 					? Math.max(sourceRow.bottom(), targetRow.bottom()) + 20

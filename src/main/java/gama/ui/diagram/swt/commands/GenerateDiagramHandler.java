@@ -31,7 +31,7 @@ public class GenerateDiagramHandler extends AbstractHandler implements IDiagramO
 		final IEditorPart editor = WorkbenchHelper.getActiveEditor();
 		// Acts only when the active editor is a GAML editor; otherwise the command does nothing
 		// and returns null.
-		if (editor instanceof GamlEditor) { open((GamlEditor) editor); }
+		if (editor instanceof GamlEditor gamlEditor) { open(gamlEditor); }
 		return null;
 	}
 
@@ -43,11 +43,9 @@ public class GenerateDiagramHandler extends AbstractHandler implements IDiagramO
 			// Passing false leaves editors that were never restored unloaded; their references
 			// give null and are skipped.
 			final IEditorPart part = ref.getEditor(false);
-			if (part instanceof GamaDiagramEditor) {
-				final GamaDiagramEditor ed = (GamaDiagramEditor) part;
+			if (part instanceof GamaDiagramEditor ed) {
 				final IEditorInput input = ed.getEditorInput();
-				if (input instanceof LiveDiagramInput) {
-					final LiveDiagramInput di = (LiveDiagramInput) input;
+				if (input instanceof LiveDiagramInput di) {
 					// Matching is by editor identity, so each GAML editor has at most one live
 					// diagram reused here; it is brought forward and nothing new opens.
 					if (di.getSource() == editor) { page.activate(ed); return; }
@@ -70,11 +68,9 @@ public class GenerateDiagramHandler extends AbstractHandler implements IDiagramO
 		// We look whether the diagram is already opened or not
 		for (final IEditorReference ref : page.getEditorReferences()) {
 			final IEditorPart part = ref.getEditor(false);
-			if (part instanceof GamaDiagramEditor) {
-				final GamaDiagramEditor ed = (GamaDiagramEditor) part;
+			if (part instanceof GamaDiagramEditor ed) {
 				final IEditorInput input = ed.getEditorInput();
-				if (input instanceof LiveDiagramInput) {
-					final LiveDiagramInput di = (LiveDiagramInput) input;
+				if (input instanceof LiveDiagramInput di) {
 					// There is no early return, so every diagram fed by this editor is closed;
 					// false closes it without a save prompt.
 					if (di.getSource() == editor) { page.closeEditor(ed, false); }

@@ -76,7 +76,7 @@ public final class ActionWizardAdapter {
 		action.setReturnType("action".equals(draft.returnType()) ? "" : draft.returnType());
 		action.setGamlCode(draft.body());
 
-		EFacet virtual = (EFacet) action.getFacets().stream()
+		EFacet virtual = action.getFacets().stream()
 				.filter(facet -> "virtual".equals(facet.getName())).findFirst().orElse(null);
 		// A facet is created only to turn virtual on; turning it off keeps the facet with the
 		// value "false".
@@ -125,8 +125,7 @@ public final class ActionWizardAdapter {
 		for (String type : Types.getTypeNames()) { names.add(type); }
 		final TreeIterator<EObject> contents = diagram.eResource().getAllContents();
 		while (contents.hasNext()) {
-			final EObject object;
-			if ((object = contents.next()) instanceof ESpecies species
+			if (contents.next() instanceof ESpecies species
 					&& !(species instanceof EWorldAgent)
 					&& !(species instanceof EExperiment)
 					&& species.getName() != null && !species.getName().isBlank()) {
